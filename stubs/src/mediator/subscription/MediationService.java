@@ -1,8 +1,16 @@
 /* Stand-in for the Kenya compiler: written from the plug-in's use of it. */
 package mediator.subscription;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import mediator.CheckedCode;
 import mediator.ICheckedCode;
 import mediator.IJavaCode;
+import mediator.JavaCode;
 
 /**
  * Checks and translates Kenya programs: once on request (check, translate), or for subscriptions,
@@ -10,37 +18,87 @@ import mediator.IJavaCode;
  */
 public class MediationService {
 
-	public static MediationService getInstance() {
-		throw new UnsupportedOperationException();
+	private static MediationService fInstance;
+
+	/** subscription id -> Subscription */
+	private final Map fSubscriptions = new HashMap();
+	private int fLastId;
+
+	/** runs the updates one after the other, off the callers' threads */
+	private final ExecutorService fUpdater = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "Kenya mediation");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	public static synchronized MediationService getInstance() {
+		if (fInstance == null) {
+			fInstance = new MediationService();
+		}
+		return fInstance;
 	}
 
 	/**
 	 * Registers a subscription; either receiver may be null.
 	 * @return the id of the subscription
 	 */
-	public String subscribe(MediatorInput input, ICheckedCodeReceiver checkedCodeReceiver, IJavaCodeReceiver javaCodeReceiver) {
-		throw new UnsupportedOperationException();
+	public synchronized String subscribe(MediatorInput input, ICheckedCodeReceiver checkedCodeReceiver, IJavaCodeReceiver javaCodeReceiver) {
+		String id = "subscription" + ++fLastId;
+		fSubscriptions.put(id, new Subscription(input, checkedCodeReceiver, javaCodeReceiver));
+		return id;
 	}
 
-	public void unsubscribe(String subscriptionId) {
-		throw new UnsupportedOperationException();
+	public synchronized void unsubscribe(String subscriptionId) {
+		fSubscriptions.remove(subscriptionId);
 	}
 
 	/**
 	 * Reads the subscription's input again, checks and translates it off the caller's thread,
 	 * and hands the results to its receivers (the Java code is null when the program has errors).
 	 */
-	public void provideASyncSubscriptionUpdate(String subscriptionId) {
-		throw new UnsupportedOperationException();
+	public void provideASyncSubscriptionUpdate(final String subscriptionId) {
+		fUpdater.execute(new Runnable() {
+			public void run() {
+				Subscription s;
+				synchronized (MediationService.this) {
+					s = (Subscription) fSubscriptions.get(subscriptionId);
+				}
+				if (s == null) {
+					return;
+				}
+				ICheckedCode code = check(s.fInput);
+				if (s.fCheckedCodeReceiver != null) {
+					s.fCheckedCodeReceiver.setCheckedCode(code);
+				}
+				if (s.fJavaCodeReceiver != null) {
+					s.fJavaCodeReceiver.setJavaCode(translate(code));
+				}
+			}
+		});
 	}
 
 	/** Checks the program the input gives, on the caller's thread. */
 	public ICheckedCode check(MediatorInput input) {
-		throw new UnsupportedOperationException();
+		return new CheckedCode(input.getReader());
 	}
 
 	/** The Java code of a checked program, or null when it has errors. */
 	public IJavaCode translate(ICheckedCode code) {
-		throw new UnsupportedOperationException();
+		return code.isErroredCode() ? null : new JavaCode(code.getProgram());
+	}
+
+	/** An input and the receivers of its results. */
+	private static class Subscription {
+		final MediatorInput fInput;
+		final ICheckedCodeReceiver fCheckedCodeReceiver;
+		final IJavaCodeReceiver fJavaCodeReceiver;
+
+		Subscription(MediatorInput input, ICheckedCodeReceiver checkedCodeReceiver, IJavaCodeReceiver javaCodeReceiver) {
+			fInput = input;
+			fCheckedCodeReceiver = checkedCodeReceiver;
+			fJavaCodeReceiver = javaCodeReceiver;
+		}
 	}
 }

@@ -129,7 +129,7 @@ class ClassFieldOrEnumConstantHelper extends DepthFirstAdapter {
 		// Matches the enum declaration itself when its identifier is the searched token; otherwise
 		// its constants are searched.
 		if (node.getIdentifier() == id
-				|| node.getIdentifier().toString().equals(id)) {
+				|| node.getIdentifier().toString().equals(id.toString())) {
 
 			dec = new EnumConstantBinding(id, cl, node, null,
 					NodeToString.toString(node));
@@ -145,7 +145,7 @@ class ClassFieldOrEnumConstantHelper extends DepthFirstAdapter {
 	/** Find an enum constant by the list */
 	public void caseAEnumList(AEnumList node) {
 		if (node.getIdentifier() == id
-				|| node.getIdentifier().toString().equals(id)) {
+				|| node.getIdentifier().toString().equals(id.toString())) {
 			dec = new EnumConstantBinding(id, cl, node, null,
 					NodeToString.toString(node));
 			return;
@@ -165,7 +165,7 @@ class ClassFieldOrEnumConstantHelper extends DepthFirstAdapter {
 	/** Find an enum constant by the comma list */
 	public void caseACommaEnumList(ACommaEnumList node) {
 		if (node.getIdentifier() == id
-				|| node.getIdentifier().toString().equals(id)) {
+				|| node.getIdentifier().toString().equals(id.toString())) {
 			dec = new EnumConstantBinding(id, cl, node, null,
 					NodeToString.toString(node));
 			return;

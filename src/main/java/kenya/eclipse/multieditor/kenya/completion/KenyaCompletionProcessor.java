@@ -38,6 +38,7 @@ import minijava.node.AArrayDecInnerDeclaration;
 import minijava.node.AClassDecDeclaration;
 import minijava.node.AClassInnerDeclaration;
 import minijava.node.AClassTypeReferenceType;
+import minijava.node.ACommaEnumList;
 import minijava.node.AEnumDecDeclaration;
 import minijava.node.AEnumList;
 import minijava.node.AReferenceTypeType;
@@ -264,7 +265,7 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
 
                 // Group 8 is the identifier after the dot, group 9 is the
                 // last array access following it.
-                String match = m.start(9)>0 ? m.group(9) : "";
+                String match = m.start(8)>0 ? m.group(8) : "";
                 
                 // Need to remove array accesses from last.
                 String lastNoAccess = last.indexOf('[')>0 ? last.substring(0,last.indexOf('[')) : last;
@@ -449,7 +450,12 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
                 AEnumDecDeclaration n = (AEnumDecDeclaration) b.getDeclaringNode();
                 s = NodeToString.toString(n.getIdentifier());
                 AEnumList el = (AEnumList) n.getEnumList();
-                classInnerDeclaration = el.getCommaEnumList();
+                // The constants' identifiers: the first one and those after each comma.
+                classInnerDeclaration = new ArrayList();
+                classInnerDeclaration.add(el.getIdentifier());
+                for (Iterator it = el.getCommaEnumList().iterator(); it.hasNext();) {
+                    classInnerDeclaration.add(((ACommaEnumList) it.next()).getIdentifier());
+                }
             } else {
                 return;
             }
@@ -651,10 +657,15 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
             String matchPrefix
     ) {
         while (it.hasNext()) {
-            AClassInnerDeclaration inner = (AClassInnerDeclaration) it.next();
+            Object next = it.next();
+            AClassInnerDeclaration inner = next instanceof AClassInnerDeclaration ? (AClassInnerDeclaration) next : null;
             String name = null;
             String type = null;
-            if (inner.getInnerDeclaration() instanceof AVarDecInnerDeclaration) {
+            if (inner == null) {
+                // an enum constant (its TIdentifier), whose type is the enum
+                name = ((TIdentifier) next).getText();
+                type = containingType;
+            } else if (inner.getInnerDeclaration() instanceof AVarDecInnerDeclaration) {
                 AVarDecInnerDeclaration v = (AVarDecInnerDeclaration) 
                     inner.getInnerDeclaration();
                 name = NodeToString.toString(v.getIdentifier());

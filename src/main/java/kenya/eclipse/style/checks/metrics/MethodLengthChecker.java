@@ -71,7 +71,7 @@ public class MethodLengthChecker extends AbstractStyleChecker
             AFuncDecDeclaration decl = function.getDeclarationNode();
             
             ISourceCodeLocation loc = AdvancedPositionFinder.getFullLocation(decl.getIdentifier(), doc);
-            Position pos = calculatePosition(loc, doc);     // code body position
+            Position pos = calculatePosition(AdvancedPositionFinder.getFullLocation(decl, doc), doc);     // code body position
             
             int firstOffset = pos.getOffset();
             // This is the offset just past the end of the position, so it may equal the document
