@@ -151,9 +151,6 @@ public class AbstractVKProcess extends PlatformObject implements IProcess, IStre
 			}
 			return fAdapterTarget;
 		}
-		if (adapter == IProcess.class) {
-			return this;
-		}
 		return super.getAdapter(adapter);
 	}
 

@@ -5,6 +5,8 @@ import java.util.List;
 import kenya.eclipse.KenyaPlugin;
 import kenya.eclipse.debug.bridge.CommunicationBridge;
 import kenya.eclipse.debug.bridge.ICommunicationBridge;
+import kenya.eclipse.debug.launcher.IKenyaLaunchConfigurationConstants;
+import kenya.eclipse.debug.model.KenyaDebugModel;
 import kenya.eclipse.debug.model.KenyaDebugTarget;
 import kenya.sourceCodeInformation.interfaces.ISourceCodeError;
 
@@ -19,6 +21,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.texteditor.DocumentProviderRegistry;
+import org.eclipse.ui.texteditor.IDocumentProvider;
 
 /**
  * Runs a Kenya program for a launch: checks it, runs it on a stack machine in a process whose
@@ -45,6 +50,7 @@ public class KenyaRunner {
 		AbstractVKProcess process = new AbstractVKProcess(launch, config.getClassName(), code);
 		launch.addProcess(process);
 		if (ILaunchManager.DEBUG_MODE.equals(launch.getLaunchMode())) {
+			connectDocument(launch);
 			// the machine is not started yet, so the target can put it in step mode first
 			ICommunicationBridge bridge = new CommunicationBridge();
 			bridge.setPort(process, ICommunicationBridge.A_POSITION);
@@ -52,6 +58,19 @@ public class KenyaRunner {
 		}
 		process.start(DebugPlugin.parseArguments(config.getArguments()));
 		monitor.worked(1);
+	}
+
+	/**
+	 * Connects the registry's document provider to the launched file, whose document the stack
+	 * frames read their positions from (it stays connected, as the builder leaves it).
+	 */
+	private void connectDocument(ILaunch launch) throws CoreException {
+		String path = launch.getLaunchConfiguration().getAttribute(IKenyaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, (String) null);
+		IEditorInput input = KenyaDebugModel.getModelPresentation().getEditorInput(path);
+		IDocumentProvider provider = DocumentProviderRegistry.getDefault().getDocumentProvider(input);
+		if (provider.getDocument(input) == null) {
+			provider.connect(input);
+		}
 	}
 
 	private IStatus errorStatus(String name, List errors) {

@@ -48,9 +48,10 @@ public class ArgumentsTab extends AbstractLaunchConfigurationTab {
 		fWorkingDirectoryText.addModifyListener(listener);
 	}
 
+	/**
+	 * No attributes: no arguments and no working directory.
+	 */
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
-		configuration.setAttribute(IKenyaLaunchConfigurationConstants.ATTR_PROGRAM_ARGUMENTS, (String) null);
-		configuration.setAttribute(IKenyaLaunchConfigurationConstants.ATTR_WORKING_DIRECTORY, (String) null);
 	}
 
 	public void initializeFrom(ILaunchConfiguration configuration) {

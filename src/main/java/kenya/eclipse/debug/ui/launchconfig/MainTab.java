@@ -99,8 +99,10 @@ public class MainTab extends AbstractLaunchConfigurationTab {
 		}
 	}
 
+	/**
+	 * No attributes: the project and main file are chosen on this tab, and main is not stopped in.
+	 */
 	public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
-		configuration.setAttribute(IKenyaLaunchConfigurationConstants.ATTR_STOP_IN_MAIN, false);
 	}
 
 	public void initializeFrom(ILaunchConfiguration configuration) {

@@ -93,13 +93,14 @@ public class EmptyIfElseChecker extends AbstractStyleChecker
 						Position boolPos = calculatePosition(boolLocation, doc);
 						// The condition is negated at its enclosing unary expression, so !c
 						// becomes c and anything else gets a leading !. The result replaces the
-						// whole condition text.
+						// whole condition text. A condition with no enclosing unary expression, e.g.
+						// x > y, is negated as a whole: !(x > y).
 						Node exp = BoolNodeTools.getLargestBoolNode(stat.getBoolExpression());
 						
 						PUnaryExp negation = (PUnaryExp) BoolNodeTools.getParent
 						(exp, PUnaryExp.class);
 						negation = BoolNodeTools.negate(negation);
-						String neg = NodeToString.toString(negation);
+						String neg = negation != null ? NodeToString.toString(negation) : "!(" + NodeToString.toString(stat.getBoolExpression()).trim() + ")";
 						
 						o.addOperation(DocumentTextOperation.newTextReplacement(boolPos.offset, boolPos.length,
 								neg));

@@ -116,10 +116,11 @@ public class IfReturnElseReturnChecker extends AbstractStyleChecker
 						// invert the expression
 						Node n = BoolNodeTools.getLargestBoolNode(stat.getBoolExpression());
 						// Negates the unary expression that encloses the outermost boolean node,
-						// so a condition that already starts with ! loses it.
+						// so a condition that already starts with ! loses it. A condition with no
+						// enclosing unary expression, e.g. x > y, is negated as a whole: !(x > y).
 						PUnaryExp unary = (PUnaryExp)BoolNodeTools.getParent
 						(n, PUnaryExp.class);
-						repl = NodeToString.toString(BoolNodeTools.negate(unary));
+						repl = unary != null ? NodeToString.toString(BoolNodeTools.negate(unary)) : "!(" + NodeToString.toString(stat.getBoolExpression()).trim() + ")";
 					}
 					else if (BoolNodeTools.limitedAreEqual(r1e, r2e))
 					{
