@@ -30,6 +30,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.DocumentProviderRegistry;
 import org.eclipse.ui.texteditor.IDocumentProvider;
@@ -108,7 +109,12 @@ public class KenyaBuilder extends IncrementalProjectBuilder {
 		final String text = readText(file);
 		FileEditorInput editorInput = new FileEditorInput(file);
 		IDocumentProvider provider = getDocumentProvider(file);
-		if (provider.getDocument(editorInput) == null) {
+		IDocument doc = provider.getDocument(editorInput);
+		if (doc == null) {
+			provider.connect(editorInput);
+		} else if (!text.equals(doc.get()) && !provider.canSaveDocument(editorInput)) {
+			// a file made anew (e.g. in a project deleted and created again) leaves the old text
+			provider.disconnect(editorInput);
 			provider.connect(editorInput);
 		}
 		MediatorInput input = new MediatorInput() {

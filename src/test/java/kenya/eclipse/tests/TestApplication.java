@@ -68,7 +68,10 @@ public class TestApplication implements IApplication {
 		}
 	}
 
-	/** The classes whose names end in Test, found in this fragment. */
+	/**
+	 * The classes whose names end in Test, found in this fragment; with the system property
+	 * kenya.tests set, only those whose name matches that regular expression.
+	 */
 	private Class[] findTestClasses() throws ClassNotFoundException {
 		Bundle host = Platform.getBundle("kenya.eclipse");
 		Bundle fragment = Platform.getFragments(host)[0];
@@ -76,7 +79,9 @@ public class TestApplication implements IApplication {
 		for (Enumeration e = fragment.findEntries("/", "*Test.class", true); e != null && e.hasMoreElements();) {
 			String path = ((URL) e.nextElement()).getPath();
 			String name = path.substring(1, path.length() - ".class".length()).replace('/', '.');
-			classes.add(host.loadClass(name));
+			if (name.matches(System.getProperty("kenya.tests", ".*"))) {
+				classes.add(host.loadClass(name));
+			}
 		}
 		return (Class[]) classes.toArray(new Class[classes.size()]);
 	}

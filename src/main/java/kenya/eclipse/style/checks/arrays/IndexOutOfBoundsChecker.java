@@ -260,7 +260,7 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
             AStaticArrayInitialiser in = (AStaticArrayInitialiser) n;
             AArrayInit init = (AArrayInit) in.getArrayInit();
             getNumberOfDimensions(init);
-            init.getInitList();
+            if (init.getInitList() instanceof AArrayInitList)
             getLength((AArrayInitList) init.getInitList());
         }
 

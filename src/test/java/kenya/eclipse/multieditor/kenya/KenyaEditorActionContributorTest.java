@@ -1,0 +1,260 @@
+package kenya.eclipse.multieditor.kenya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import kenya.eclipse.KenyaPlugin;
+import kenya.eclipse.tests.TestUtil;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.texteditor.IUpdate;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class KenyaEditorActionContributorTest {
+
+	private static final String CODE = "int twice(int n) {\n\treturn n * 2;\n}\nvoid main() {\n"
+			+ "int x = 1;\n\tprintln(twice(x));\n\tx = x + 1;\n\t\n}\n";
+
+	private static IProject fProject;
+
+	private KenyaEditor fEditor;
+
+	private IDocument fDoc;
+
+	private KenyaEditorActionContributor fContributor;
+
+	@BeforeClass
+	public static void createProject() throws Exception {
+		fProject = TestUtil.createKenyaProject("actionsTest");
+	}
+
+	@After
+	public void closeEditors() {
+		TestUtil.closeEditors();
+		KenyaPlugin.getDefault().getPreferenceStore().setToDefault(KenyaEditor.MARK_OCCURRENCES);
+	}
+
+	@Test
+	public void editingActions() throws Exception {
+		open(TestUtil.createFile(fProject, "Actions.k", CODE));
+		select("x = x", 0);
+		run("Comment");
+		assertEquals("//\tx = x + 1;", line(6));
+		run("Uncomment");
+		assertEquals("\tx = x + 1;", line(6));
+		run("ToggleComment");
+		assertEquals("//\tx = x + 1;", line(6));
+		run("ToggleComment");
+		assertEquals("\tx = x + 1;", line(6));
+
+		select("x + 1", 5);
+		run("AddBlockComment");
+		assertEquals("\tx = /*x + 1*/;", line(6));
+		select("x + 1", 0);
+		run("RemoveBlockComment");
+		assertEquals("\tx = x + 1;", line(6));
+
+		select("int x", 0);
+		run("Indent");
+		assertEquals("\tint x = 1;", line(4));
+
+		IAction format = handler("Format");
+		((IUpdate) format).update();
+		assertFalse(format.isEnabled());
+
+		// content assist and parameter hints pop up at the caret
+		int at = fDoc.get().indexOf("\t\n") + 1;
+		fDoc.replace(at, 0, "tw");
+		fEditor.selectAndReveal(at + 2, 0);
+		fContributor.fContentAssist.run();
+		TestUtil.waitUntil("proposals", 5000, () -> popupTexts().contains("twice ( int n )  int\n"));
+		pressEscape();
+		select("x));", 0);
+		fContributor.fContextInformation.run();
+		TestUtil.waitUntil("parameter hints", 5000, () -> popupTexts().contains("int n\n"));
+		pressEscape();
+	}
+
+	@Test
+	public void toggleCommentAndBlockCommentRules() throws Exception {
+		open(TestUtil.createFile(fProject, "Rules.k", CODE));
+		// one uncommented line among the selected ones comments them all
+		select("\tprintln", 0);
+		run("Comment");
+		int start = fDoc.getLineOffset(5);
+		fEditor.selectAndReveal(start, fDoc.getLineOffset(7) - start);
+		run("ToggleComment");
+		assertEquals("////\tprintln(twice(x));\n//\tx = x + 1;\n", fDoc.get(start, fDoc.getLineOffset(7) - start));
+		// outside a block comment nothing is removed
+		select("1;", 0);
+		run("RemoveBlockComment");
+		assertEquals(CODE.length() + 6, fDoc.getLength());
+	}
+
+	@Test
+	public void markOccurrences() throws Exception {
+		open(TestUtil.createFile(fProject, "Marks.k", CODE));
+		select("x = 1", 0);
+		IAction toggle = fContributor.getActionBars().getGlobalActionHandler(
+				IKenyaEditorActionDefinitionIds.TOGGLE_MARK_OCCURRENCES);
+		toggle.run();
+		assertTrue(toggle.isChecked());
+		TestUtil.waitUntil("occurrences of x", 5000, () -> marks().equals("[4:4, 5:15, 6:1, 6:5]"));
+		select("n * 2", 0);
+		TestUtil.waitUntil("occurrences of n", 5000, () -> marks().equals("[0:14, 1:8]"));
+		toggle.run();
+		assertFalse(toggle.isChecked());
+		assertEquals("[]", marks());
+	}
+
+	@Test
+	public void correctionAssistOffersTheStyleFixOfTheLine() throws Exception {
+		final IFile f = TestUtil.createFile(fProject, "Fix.k",
+				"void main() {\n\tint x = readInt();\n\tif (x > 0) {\n\t} else {\n\t\tprintln(x);\n\t}\n}\n");
+		TestUtil.waitForJobs();
+		TestUtil.waitUntil("style marker", 10000,
+				() -> f.findMarkers("kenya.eclipse.kenyaStyleMarker", false, IResource.DEPTH_ZERO).length > 0);
+		open(f);
+		select("if", 0);
+		final List offered = new ArrayList();
+		Display.getCurrent().asyncExec(() -> chooseFirst(offered));
+		fContributor.fCorrectionAssist.run();
+		assertEquals("[replace with else block contents and negate condition]", offered.toString());
+		assertEquals("\tif (!(x > 0)) {\n\t\tprintln(x);\n\t}\n}\n", fDoc.get(fDoc.get().indexOf("\tif"),
+				fDoc.getLength() - fDoc.get().indexOf("\tif")));
+	}
+
+	private void open(IFile f) throws Exception {
+		fEditor = TestUtil.openKenyaEditor(f);
+		fDoc = fEditor.getViewer().getDocument();
+		fContributor = (KenyaEditorActionContributor) TestUtil.getPage().getActiveEditor().getEditorSite()
+				.getActionBarContributor();
+	}
+
+	/** Selects the length characters at the start of the text in the document. */
+	private void select(String text, int length) {
+		fEditor.selectAndReveal(fDoc.get().indexOf(text), length);
+	}
+
+	/** Runs the Kenya page's action that the contributor binds under the name. */
+	private void run(String name) {
+		handler(name).run();
+	}
+
+	private IAction handler(String name) {
+		IActionBars bars = fContributor.getActionBars();
+		IAction a = bars.getGlobalActionHandler("kenya.eclipse.ui.actions." + name);
+		assertTrue(name, a != null);
+		return a;
+	}
+
+	private String line(int i) throws Exception {
+		return fDoc.get(fDoc.getLineOffset(i), fDoc.getLineLength(i) - 1);
+	}
+
+	/** The lines and columns (0-based) of the occurrence annotations. */
+	private String marks() throws Exception {
+		IAnnotationModel model = fEditor.getDocumentProvider().getAnnotationModel(fEditor.getEditorInput());
+		List l = new ArrayList();
+		for (Iterator it = model.getAnnotationIterator(); it.hasNext();) {
+			Annotation a = (Annotation) it.next();
+			if (a.getType().equals("kenya.eclipse.occurrences")) {
+				int offset = model.getPosition(a).getOffset();
+				int line = fDoc.getLineOfOffset(offset);
+				l.add(line + ":" + (offset - fDoc.getLineOffset(line)));
+			}
+		}
+		Collections.sort(l);
+		return l.toString();
+	}
+
+	/** The texts shown by the pop-ups (the shells other than the workbench window). */
+	private static String popupTexts() {
+		StringBuffer b = new StringBuffer();
+		Shell[] shells = Display.getCurrent().getShells();
+		for (int i = 0; i < shells.length; i++) {
+			if (shells[i].getParent() != null && shells[i].isVisible()) {
+				collect(shells[i], b);
+			}
+		}
+		return b.toString();
+	}
+
+	private static void collect(Control c, StringBuffer b) {
+		if (c instanceof Table) {
+			for (int i = 0; i < ((Table) c).getItemCount(); i++) {
+				b.append(((Table) c).getItem(i).getText()).append('\n');
+			}
+		} else if (c instanceof StyledText) {
+			b.append(((StyledText) c).getText()).append('\n');
+		} else if (c instanceof Composite) {
+			Control[] children = ((Composite) c).getChildren();
+			for (int i = 0; i < children.length; i++) {
+				collect(children[i], b);
+			}
+		}
+	}
+
+	/** Presses Escape in the Kenya page, which closes its pop-ups. */
+	private void pressEscape() throws Exception {
+		Event e = new Event();
+		e.keyCode = SWT.ESC;
+		e.character = SWT.ESC;
+		fEditor.getViewer().getTextWidget().notifyListeners(SWT.KeyDown, e);
+		TestUtil.waitUntil("pop-ups closed", 5000, () -> popupTexts().length() == 0);
+	}
+
+	/** In the open quick fix dialog, notes the fixes offered and chooses the first. */
+	private static void chooseFirst(List offered) {
+		Shell[] shells = Display.getCurrent().getShells();
+		for (int i = 0; i < shells.length; i++) {
+			Control list = find(shells[i], org.eclipse.swt.widgets.List.class);
+			if (list != null && shells[i].isVisible()) {
+				offered.addAll(Arrays.asList(((org.eclipse.swt.widgets.List) list).getItems()));
+				((org.eclipse.swt.widgets.List) list).select(0);
+				list.notifyListeners(SWT.Selection, new Event());
+				shells[i].getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
+	private static Control find(Control c, Class type) {
+		if (type.isInstance(c)) {
+			return c;
+		}
+		if (c instanceof Composite) {
+			Control[] children = ((Composite) c).getChildren();
+			for (int i = 0; i < children.length; i++) {
+				Control found = find(children[i], type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
