@@ -11,18 +11,11 @@ import minijava.node.TIdentifier;
  */
 public class ClassVariableBinding extends AbstractBinding implements IInnerVariableBinding {
 
-	private final IClass fContainingClass;
-
 	/**
 	 * @param declaringNode the AArrayDecInnerDeclaration or AVarDecInnerDeclaration
 	 */
 	public ClassVariableBinding(TIdentifier id, IClass containingClass, Node declaringNode, PType type, String decl) {
 		super(id, declaringNode, type, decl);
-		fContainingClass = containingClass;
-	}
-
-	public IClass getContainingClass() {
-		return fContainingClass;
 	}
 
 	public int getKind() {

@@ -11,18 +11,11 @@ import minijava.node.TIdentifier;
  */
 public class EnumConstantBinding extends AbstractBinding implements IInnerVariableBinding {
 
-	private final IClass fContainingClass;
-
 	/**
 	 * @param declaringNode the AEnumDecDeclaration, AEnumList or ACommaEnumList
 	 */
 	public EnumConstantBinding(TIdentifier id, IClass containingClass, Node declaringNode, PType type, String decl) {
 		super(id, declaringNode, type, decl);
-		fContainingClass = containingClass;
-	}
-
-	public IClass getContainingClass() {
-		return fContainingClass;
 	}
 
 	public int getKind() {

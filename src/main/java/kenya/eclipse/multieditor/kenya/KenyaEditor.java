@@ -312,14 +312,8 @@ public class KenyaEditor extends TextEditor {
 				new TextOperationAction(KenyaEditorMessages.getResourceBundle(), "Format.", this, ISourceViewer.FORMAT));
 		addAction("ToggleComment", IKenyaEditorActionDefinitionIds.TOGGLE_COMMENT, new EditAction("ToggleComment.") {
 			void edit(ITextSelection selection) throws BadLocationException {
-				int endLine = selection.getEndLine();
-				// A selection that ends at the start of a line leaves that line out.
-				if (endLine > selection.getStartLine()
-						&& fDocument.getLineOffset(endLine) == selection.getOffset() + selection.getLength()) {
-					endLine--;
-				}
 				boolean commented = true;
-				for (int i = selection.getStartLine(); i <= endLine && commented; i++) {
+				for (int i = selection.getStartLine(); i <= selection.getEndLine() && commented; i++) {
 					IRegion line = fDocument.getLineInformation(i);
 					commented = fDocument.get(line.getOffset(), line.getLength()).trim().startsWith("//");
 				}
