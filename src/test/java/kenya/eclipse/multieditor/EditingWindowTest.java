@@ -22,6 +22,7 @@ import mediator.IJavaCode;
 import mediator.subscription.MediationService;
 import mediator.subscription.MediatorInput;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
@@ -99,6 +100,21 @@ public class EditingWindowTest {
 		int tabs = KenyaPlugin.getDefault().getPreferenceStore().getInt("tabWidth");
 		assertTrue(tabs > 0);
 		assertEquals(tabs, w.getTabs());
+	}
+
+	/** The errors marked go with the editor, though the builder keeps the file's annotation model. */
+	@Test
+	public void errorAnnotationsEndWithTheEditor() throws Exception {
+		IFile f = TestUtil.createFile(TestUtil.createKenyaProject("annotationsTest"), "Broken.k", "void main() {\n\tint x = 1\n}\n");
+		TestUtil.waitForBuild();
+		final KenyaAnnotationHover hover = new KenyaAnnotationHover(KenyaAnnotationHover.VERTICAL_RULER_HOVER);
+		final KenyaEditor k = TestUtil.openKenyaEditor(f);
+		TestUtil.waitUntil("error annotation", 10000, () -> hover.getHoverInfo(k.getViewer(), 2) != null);
+		TestUtil.closeEditors();
+		final KenyaEditor reopened = TestUtil.openKenyaEditor(f);
+		IDocument doc = reopened.getViewer().getDocument();
+		doc.replace(doc.get().indexOf("1\n") + 1, 0, ";");
+		TestUtil.waitUntil("no error annotation", 10000, () -> hover.getHoverInfo(reopened.getViewer(), 2) == null);
 	}
 
 	@Test

@@ -173,6 +173,9 @@ public class KenyaEditor extends TextEditor {
 		if (fOccurrencesListener != null) {
 			((IPostSelectionProvider) getSelectionProvider()).removePostSelectionChangedListener(fOccurrencesListener);
 		}
+		// The annotation model outlives the editor while the builder keeps the document connected.
+		fErrorAnnotations = replaceAnnotations(fErrorAnnotations, new HashMap());
+		fOccurrenceAnnotations = replaceAnnotations(fOccurrenceAnnotations, new HashMap());
 		super.dispose();
 	}
 

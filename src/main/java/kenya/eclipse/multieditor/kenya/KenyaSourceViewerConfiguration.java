@@ -131,6 +131,7 @@ public class KenyaSourceViewerConfiguration extends SourceViewerConfiguration
         assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
         assistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_ABOVE);
         assistant.setContextInformationPopupBackground(KenyaPlugin.getDefault().getKenyaColourManager().getColor(new RGB(255, 255, 255)));
+        assistant.setContextInformationPopupForeground(KenyaPlugin.getDefault().getKenyaColourManager().getColor(new RGB(0, 0, 0)));
         return assistant;
     }
     

@@ -26,6 +26,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IActionBars;
@@ -99,6 +101,41 @@ public class KenyaEditorActionContributorTest {
 		pressEscape();
 	}
 
+	/**
+	 * While a Kenya editor is active, the Source menu offers the editing actions with their keys
+	 * and runs them on the Kenya page; it is gone in another editor.
+	 */
+	@Test
+	public void sourceMenu() throws Exception {
+		open(TestUtil.createFile(fProject, "Menu.k", CODE));
+		select("x = x", 0);
+		MenuItem[] items = menu("Source").getItems();
+		StringBuffer texts = new StringBuffer();
+		for (int i = 0; i < items.length; i++) {
+			texts.append(items[i].getText()).append(items[i].isEnabled() ? "\n" : " (disabled)\n");
+		}
+		assertEquals("&Comment\tCtrl+Alt+/\n&Uncomment\tCtrl+Alt+\\\n&Toggle Comment\tCtrl+/\n"
+				+ "Add &Block Comment\tShift+Ctrl+/\nRe&move Block Comment\tShift+Ctrl+\\\n\n"
+				+ "Correct &Indentation\tCtrl+I\n&Format\tShift+Ctrl+F (disabled)\nToggle &Mark Occurrences\tShift+Alt+O\n",
+				texts.toString());
+		items[0].notifyListeners(SWT.Selection, new Event());
+		assertEquals("//\tx = x + 1;", line(6));
+		TestUtil.openEditor(TestUtil.createFile(fProject, "Other.txt", ""));
+		assertEquals(null, menu("Source"));
+	}
+
+	/** The menu of the workbench window's menu bar with the label, shown; null if there is none. */
+	private static Menu menu(String label) {
+		MenuItem[] items = TestUtil.getPage().getWorkbenchWindow().getShell().getMenuBar().getItems();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].getText().replace("&", "").equals(label)) {
+				items[i].getMenu().notifyListeners(SWT.Show, new Event());
+				return items[i].getMenu();
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void toggleCommentAndBlockCommentRules() throws Exception {
 		open(TestUtil.createFile(fProject, "Rules.k", CODE));
@@ -117,7 +154,8 @@ public class KenyaEditorActionContributorTest {
 
 	@Test
 	public void markOccurrences() throws Exception {
-		open(TestUtil.createFile(fProject, "Marks.k", CODE));
+		IFile f = TestUtil.createFile(fProject, "Marks.k", CODE);
+		open(f);
 		select("x = 1", 0);
 		IAction toggle = fContributor.getActionBars().getGlobalActionHandler(
 				IKenyaEditorActionDefinitionIds.TOGGLE_MARK_OCCURRENCES);
@@ -126,6 +164,11 @@ public class KenyaEditorActionContributorTest {
 		TestUtil.waitUntil("occurrences of x", 5000, () -> marks().equals("[4:4, 5:15, 6:1, 6:5]"));
 		select("n * 2", 0);
 		TestUtil.waitUntil("occurrences of n", 5000, () -> marks().equals("[0:14, 1:8]"));
+		// the marks go with the editor, though the builder keeps the file's annotation model
+		TestUtil.waitForBuild();
+		TestUtil.closeEditors();
+		open(f);
+		toggle = fContributor.getActionBars().getGlobalActionHandler(IKenyaEditorActionDefinitionIds.TOGGLE_MARK_OCCURRENCES);
 		toggle.run();
 		assertFalse(toggle.isChecked());
 		assertEquals("[]", marks());
@@ -192,7 +235,7 @@ public class KenyaEditorActionContributorTest {
 		return l.toString();
 	}
 
-	/** The texts shown by the pop-ups (the shells other than the workbench window). */
+	/** The texts shown readably by the pop-ups (the shells other than the workbench window). */
 	private static String popupTexts() {
 		StringBuffer b = new StringBuffer();
 		Shell[] shells = Display.getCurrent().getShells();
@@ -209,7 +252,7 @@ public class KenyaEditorActionContributorTest {
 			for (int i = 0; i < ((Table) c).getItemCount(); i++) {
 				b.append(((Table) c).getItem(i).getText()).append('\n');
 			}
-		} else if (c instanceof StyledText) {
+		} else if (c instanceof StyledText && !c.getForeground().equals(c.getBackground())) {
 			b.append(((StyledText) c).getText()).append('\n');
 		} else if (c instanceof Composite) {
 			Control[] children = ((Composite) c).getChildren();

@@ -7,6 +7,7 @@ import kenya.eclipse.debug.ui.launcher.TypeSelectionDialog;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -37,9 +38,12 @@ public class MainTab extends AbstractLaunchConfigurationTab {
 	private Text fProjectText;
 	private Text fMainText;
 	private Button fStopInMainButton;
+	/** the error of the last search, shown until the project or main file is changed */
+	private String fSearchError;
 
 	private ModifyListener fModifyListener = new ModifyListener() {
 		public void modifyText(ModifyEvent e) {
+			fSearchError = null;
 			updateLaunchConfigurationDialog();
 		}
 	};
@@ -81,12 +85,16 @@ public class MainTab extends AbstractLaunchConfigurationTab {
 	private void searchMainFile() {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		String projectName = fProjectText.getText().trim();
-		IResource scope = (projectName.length() > 0) ? (IResource) root.getProject(projectName) : root;
+		IResource scope = (projectName.length() > 0) ? (IResource) findProject(projectName) : root;
+		if (scope == null) {
+			return;
+		}
 		IPath[] types;
 		try {
 			types = new KenyaTypeSearchEngine().search(new IResource[] {scope});
 		} catch (CoreException e) {
-			setErrorMessage(e.getMessage());
+			fSearchError = e.getMessage();
+			updateLaunchConfigurationDialog();
 			return;
 		}
 		TypeSelectionDialog dialog = new TypeSelectionDialog(getShell(), types);
@@ -125,21 +133,30 @@ public class MainTab extends AbstractLaunchConfigurationTab {
 	 * Valid when the project is open and the main file is in it.
 	 */
 	public boolean isValid(ILaunchConfiguration launchConfig) {
-		setErrorMessage(null);
+		setErrorMessage(fSearchError);
+		if (fSearchError != null) {
+			return false;
+		}
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		String projectName = fProjectText.getText().trim();
-		IProject project = (projectName.length() > 0) ? root.getProject(projectName) : null;
+		IProject project = findProject(fProjectText.getText().trim());
 		if (project == null || !project.isOpen()) {
 			setErrorMessage("Specify an open project");
 			return false;
 		}
 		String main = fMainText.getText().trim();
 		IPath path = new Path(main);
-		if (main.length() == 0 || !project.getFullPath().isPrefixOf(path) || !root.getFile(path).exists()) {
+		if (!project.getFullPath().isPrefixOf(path) || !ResourcesPlugin.getWorkspace().validatePath(main, IResource.FILE).isOK()
+				|| !root.getFile(path).exists()) {
 			setErrorMessage("Specify a Kenya file of the project");
 			return false;
 		}
 		return true;
+	}
+
+	/** @return the project of that name, null when the workspace allows no such name */
+	private static IProject findProject(String name) {
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		return workspace.validateName(name, IResource.PROJECT).isOK() ? workspace.getRoot().getProject(name) : null;
 	}
 
 	public String getName() {
