@@ -35,6 +35,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentExtension3;
+import org.eclipse.jface.text.IDocumentExtension4;
 import org.eclipse.jface.text.IDocumentPartitioner;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.IRewriteTarget;
@@ -137,6 +138,7 @@ public class KenyaEditor extends TextEditor {
 		fDocument = getDocumentProvider().getDocument(input);
 		fSubscriptionId = MediationService.getInstance().subscribe(new MediatorInput() {
 			public Reader getReader() {
+				fCodeManager.fCheckingStamp = ((IDocumentExtension4) fDocument).getModificationStamp();
 				return KenyaEditor.this.getReader();
 			}
 		}, fCodeManager, fJavaCodeReceiver);
@@ -210,6 +212,8 @@ public class KenyaEditor extends TextEditor {
 
 		private ICheckedCode fLastCheckedCode;
 		private ICheckedCode fLastValidCode;
+		/** the modification stamps of the text being checked and of the text of the last check */
+		private long fCheckingStamp, fCheckedStamp;
 
 		/** the code of the last check, null before the first one */
 		public ICheckedCode getLastCheckedCode() {
@@ -223,12 +227,16 @@ public class KenyaEditor extends TextEditor {
 
 		public void setCheckedCode(final ICheckedCode code) {
 			fLastCheckedCode = code;
+			fCheckedStamp = fCheckingStamp;
 			if (!code.isErroredCode()) {
 				fLastValidCode = code;
 			}
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 				public void run() {
-					updateErrorAnnotations(code);
+					if (getDocumentProvider() != null) { // not disposed meanwhile
+						updateErrorAnnotations(code);
+						updateOccurrenceAnnotations();
+					}
 				}
 			});
 		}
@@ -236,10 +244,6 @@ public class KenyaEditor extends TextEditor {
 
 	/** Replaces the error annotations with those of the given code's errors. */
 	private void updateErrorAnnotations(ICheckedCode code) {
-		if (getDocumentProvider() == null) {
-			// disposed meanwhile
-			return;
-		}
 		Map errors = new HashMap();
 		Iterator it = code.getErrors().iterator();
 		while (it.hasNext()) {
@@ -250,13 +254,17 @@ public class KenyaEditor extends TextEditor {
 	}
 
 	/**
-	 * Marks, while marking is on, every occurrence in the last valid code of the
-	 * name at the caret; removes the marks otherwise.
+	 * Marks, while marking is on, every occurrence of the name at the caret; removes
+	 * the marks otherwise. While the last check is not of the current text or found
+	 * errors, the marks placed stay and move with the text.
 	 */
 	private void updateOccurrenceAnnotations() {
 		Map occurrences = new HashMap();
-		ICheckedCode code = fCodeManager.getLastValidCode();
+		ICheckedCode code = fCodeManager.getLastCheckedCode();
 		if (getPreferenceStore().getBoolean(MARK_OCCURRENCES) && code != null) {
+			if (code.isErroredCode() || fCodeManager.fCheckedStamp != ((IDocumentExtension4) fDocument).getModificationStamp()) {
+				return;
+			}
 			ITextSelection selection = (ITextSelection) getSelectionProvider().getSelection();
 			IRegion word = KenyaDoubleClickSelector.findWord(fDocument, selection.getOffset());
 			try {
@@ -341,7 +349,8 @@ public class KenyaEditor extends TextEditor {
 		});
 		addAction("Indent", IKenyaEditorActionDefinitionIds.INDENT, new EditAction("Indent.") {
 			void edit(ITextSelection selection) throws BadLocationException {
-				for (int i = selection.getStartLine(); i <= selection.getEndLine(); i++) {
+				// the selection's lines are worked out from the text, which each indent changes
+				for (int i = selection.getStartLine(), end = selection.getEndLine(); i <= end; i++) {
 					KenyaAutoIndentStrategy.indentLine(fDocument, i);
 				}
 			}

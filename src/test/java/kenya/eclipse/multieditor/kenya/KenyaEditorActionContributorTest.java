@@ -99,6 +99,12 @@ public class KenyaEditorActionContributorTest {
 		fContributor.fContextInformation.run();
 		TestUtil.waitUntil("parameter hints", 5000, () -> popupTexts().contains("int n\n"));
 		pressEscape();
+
+		// one Correct Indentation on the whole text, with lines at column 0 and too deep
+		fDoc.set("void main() {\nint a = 1;\nif (a > 0) {\nprintln(a);\n}\n        int b = 2;\n            println(b);\n}\n");
+		fEditor.selectAndReveal(0, fDoc.getLength());
+		run("Indent");
+		assertEquals("void main() {\n\tint a = 1;\n\tif (a > 0) {\n\t\tprintln(a);\n\t}\n\tint b = 2;\n\tprintln(b);\n}\n", fDoc.get());
 	}
 
 	/**
@@ -164,6 +170,14 @@ public class KenyaEditorActionContributorTest {
 		TestUtil.waitUntil("occurrences of x", 5000, () -> marks().equals("[4:4, 5:15, 6:1, 6:5]"));
 		select("n * 2", 0);
 		TestUtil.waitUntil("occurrences of n", 5000, () -> marks().equals("[0:14, 1:8]"));
+		// while the text does not parse, the caret places no marks; once mended, it does
+		fDoc.replace(fDoc.getLineOffset(4), 0, "int y = \n");
+		TestUtil.waitUntil("errors", 10000, () -> fEditor.getKenyaCodeManager().getLastCheckedCode().isErroredCode());
+		select("x = 1", 0);
+		TestUtil.pump(1500);
+		assertEquals("[0:14, 1:8]", marks());
+		fDoc.replace(fDoc.getLineOffset(4), 9, "");
+		TestUtil.waitUntil("occurrences of x", 10000, () -> marks().equals("[4:4, 5:15, 6:1, 6:5]"));
 		// the marks go with the editor, though the builder keeps the file's annotation model
 		TestUtil.waitForBuild();
 		TestUtil.closeEditors();
