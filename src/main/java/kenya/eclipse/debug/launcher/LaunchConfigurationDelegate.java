@@ -1,6 +1,7 @@
 package kenya.eclipse.debug.launcher;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -61,7 +62,7 @@ public class LaunchConfigurationDelegate implements ILaunchConfigurationDelegate
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		IProject proj = null;
 		String projName = configuration.getAttribute(IKenyaLaunchConfigurationConstants.ATTR_PROJECT_NAME, (String)null);
-		proj = root.getProject(projName);
+		proj = (projName == null) ? null : root.getProject(projName);
 		// error always throws, so any failed check ends the launch here.
 		if (proj == null) {
 			error(IKenyaLaunchConfigurationConstants.ERR_UNSPECIFIED_PROJECT, "project invalid");
@@ -118,14 +119,21 @@ public class LaunchConfigurationDelegate implements ILaunchConfigurationDelegate
 		runConfig.setClassName(main.getFullPath().removeFileExtension().lastSegment());
 		runConfig.setProjectName(main.getFullPath().removeLastSegments(1).toString());
 		runConfig.setStopInMain(stopInMain);
-		if (monitor.isCanceled()) {
-			return;
+		try {
+			if (monitor.isCanceled()) {
+				return;
+			}
+			monitor.subTask("Launching...");
+			// The runner receives the same launch and monitor. done is called only after run returns
+			// normally; the contents are closed on every path.
+			KenyaPlugin.getDefault().getKenyaRunner().run(runConfig, launch, monitor);
+			monitor.done();
+		} finally {
+			try {
+				contents.close();
+			} catch (IOException e) {
+			}
 		}
-		monitor.subTask("Launching...");
-		// The runner receives the same launch and monitor. done is called only after run returns
-		// normally.
-		KenyaPlugin.getDefault().getKenyaRunner().run(runConfig, launch, monitor);
-		monitor.done();
 	}
 	
 	/**

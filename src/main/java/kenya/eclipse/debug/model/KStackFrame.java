@@ -1,5 +1,6 @@
 package kenya.eclipse.debug.model;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -243,8 +244,7 @@ public class KStackFrame extends KenyaDebugElement implements IStackFrame, IPoin
 	 * @see org.eclipse.debug.core.model.ISuspendResume#resume()
 	 */
 	public void resume() throws DebugException {
-		// Resume is reported with EVALUATION as its detail.
-		fireResumeEvent(DebugEvent.EVALUATION);
+		fireResumeEvent(DebugEvent.CLIENT_REQUEST);
 		getThread().resume();
 	}
 	/**
@@ -307,7 +307,7 @@ public class KStackFrame extends KenyaDebugElement implements IStackFrame, IPoin
 			if(obj.fTarget != fTarget
 			|| obj.fThread != fThread
 			|| obj.fScope != fScope
-			|| !obj.getVariables().equals(getVariables()))
+			|| !Arrays.equals(obj.getVariables(), getVariables()))
 				return false;
 			
 			return true;

@@ -306,7 +306,8 @@ public class KenyaDebugTarget extends AdapterDebugTarget
 	 * @see org.eclipse.debug.core.IBreakpointListener#breakpointChanged(IBreakpoint, IMarkerDelta)
 	 */
 	public void breakpointChanged(IBreakpoint breakpoint, IMarkerDelta delta) {
-		// Puts the breakpoint again under its current location.
+		// Puts the breakpoint again under its current location, in place of the one it had.
+		fBreakpoints.values().remove(breakpoint);
 		breakpointAdded(breakpoint);
 	}
 	

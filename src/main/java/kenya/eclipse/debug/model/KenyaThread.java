@@ -1,6 +1,7 @@
 package kenya.eclipse.debug.model;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import kenya.eclipse.KenyaPlugin;
@@ -93,6 +94,8 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
       	abort("Possible shutdown in progress", null);
 	  
 	} // for i over all entries
+	// forget the frames of calls that have returned
+	frameMap.keySet().retainAll(Arrays.asList(list));
    
 	return r;
   }
@@ -123,6 +126,8 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 		KStackFrame frame = stackFrameFromScope(sm.getMethodScope());
 		if (frame == null) 
 			abort( "possible stack machine shutdown", null);
+		// a new call: forget the frames of calls that have returned
+		frameMap.keySet().retainAll(Arrays.asList(fInspector.getElements(sm)));
 		frameMap.put(scope, frame);
 		return frame;
 	}  
@@ -185,7 +190,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
       throw new DebugException(s);
     }
     // Fired before sm.resume so any suspend event raised by the position listener follows it.
-    fireResumeEvent(DebugEvent.EVALUATION);
+    fireResumeEvent(DebugEvent.CLIENT_REQUEST);
 	sm.resume();
   }
   
@@ -287,8 +292,8 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 	if (canResume()) {
 		
 		KStackFrame kf = (KStackFrame) getTopStackFrame();
-        // Suspends at the first position at or past two lines below the current one; at line 10 it
-        // waits for line 12 or later.
+        // Suspends at the first position on the next line or later: the frame's line is 0-based and
+        // positions are 1-based, so at frame line 10 (source line 11) it waits for line 12 or later.
         execListener.waitFor(kf.getLineNumber()+2);
         // Also requires this same frame object to be on top again.
         execListener.waitFor(kf);
@@ -371,8 +376,8 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 		  // piece together the name of the method
 		  StringBuffer buf = new StringBuffer();
 	
-		  IInterpretedMethod method = scope.getCurrentMethod();
-		  // A scope without a method gives no frame; callers treat that as shutdown.
+		  IInterpretedMethod method = (scope == null) ? null : scope.getCurrentMethod();
+		  // No scope, or a scope without a method, gives no frame; callers treat that as shutdown.
 		  if (method == null) return null;	
 	
 		  IFunction function = ismip.lookupFunction(method.getName());
@@ -430,6 +435,8 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 	 */
 	private int waitfor_line= -1;
 	private IStackFrame waitfor_frame= null;
+	/** the number of frames when the frame wait was armed; fewer means that frame has returned */
+	private int waitfor_depth= 0;
       
 	/* enable or adjust waiting mode */
 	public void waitFor(int line) {
@@ -437,6 +444,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 	}
 	public void waitFor(IStackFrame frame) {
 	  waitfor_frame = frame;      
+	  waitfor_depth = fInspector.getElements(sm).length;
 	}
 	    
 	/** This method is called from the stack machine when it reaches
@@ -464,10 +472,12 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 	    } else if (waitfor_frame!=null) {
 	      // find out, if a wait state applies here for stepping
 		  try {
-		    // Frame match is by identity; the line only has to be reached or passed.
+		    // Frame match is by identity; the line only has to be reached or passed. Once the
+		    // frame has returned, the caller's next position ends the wait.
 		    if (waitfor_frame == getTopStackFrame() &&
 			  (waitfor_line == -1 || 
-			  loc.getLineNumber()>=waitfor_line)) {
+			  loc.getLineNumber()>=waitfor_line)
+			  || fInspector.getElements(sm).length < waitfor_depth) {
 				suspend(DebugEvent.STEP_END);
 			    waitfor_line=-1; waitfor_frame=null;
 		    }

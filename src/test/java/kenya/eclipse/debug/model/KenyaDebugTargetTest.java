@@ -3,6 +3,9 @@ package kenya.eclipse.debug.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import kenya.eclipse.KenyaConstants;
 import kenya.eclipse.debug.launcher.IKenyaLaunchConfigurationConstants;
 import kenya.eclipse.debug.model.breakpoints.KenyaLineBreakpoint;
@@ -32,6 +35,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.wellquite.kenya.stackMachine.StackMachine;
 
 /** Job 10: debugging a Kenya program. */
 public class KenyaDebugTargetTest {
@@ -61,7 +65,8 @@ public class KenyaDebugTargetTest {
 
 	/**
 	 * A breakpoint toggled on the ruler suspends Debug As at its statement, in the right frames, with
-	 * the values of the variables; resume runs to its next hit, and then to the end.
+	 * the values of the variables; resume runs to its next hit; step over the return stops in the
+	 * caller; resume runs to the end.
 	 */
 	@Test
 	public void suspendsAtBreakpoint() throws Exception {
@@ -94,6 +99,10 @@ public class KenyaDebugTargetTest {
 		assertFalse(main[0].getValue().hasVariables());
 		assertEquals("[0] = 1, [1] = 5", text(main[1].getValue().getVariables()));
 		assertEquals("x = 3, y = 0", text(main[2].getValue().getVariables()));
+		thread.stepOver();
+		suspendedAt(thread, 8);
+		thread.stepOver();
+		assertEquals(1, suspendedAt(thread, 17).length);
 
 		thread.resume();
 		TestUtil.waitUntil("the end of the program", 30000, () -> launch.isTerminated());
@@ -102,8 +111,9 @@ public class KenyaDebugTargetTest {
 
 	/**
 	 * Stop in main suspends at main's first statement; step over passes over a call; a breakpoint
-	 * added while suspended stops the resumed program; step into and return; terminate ends target
-	 * and process. A breakpoint whose line has lost its statement is passed over.
+	 * added while suspended stops the resumed program; step into and return, and the frames of
+	 * returned calls are dropped; terminate ends target and process. A breakpoint whose line has
+	 * lost its statement is passed over.
 	 */
 	@Test
 	public void stepsFromMain() throws Exception {
@@ -113,6 +123,8 @@ public class KenyaDebugTargetTest {
 		IThread thread = target.getThreads()[0];
 		IStackFrame[] frames = suspendedAt(thread, 12);
 		assertEquals(1, frames.length);
+		// a machine that has not entered main yet offers no step
+		assertFalse(new KenyaThread((KenyaDebugTarget) target, null, new StackMachine(null, System.in, System.out, System.err), null).canStepOver());
 		thread.stepOver();
 		frames = suspendedAt(thread, 13);
 		assertEquals("s = 16", text(frames[0].getVariables()));
@@ -127,6 +139,10 @@ public class KenyaDebugTargetTest {
 		thread.stepReturn();
 		frames = suspendedAt(thread, 17);
 		assertEquals(1, frames.length);
+		// the frames of the two calls of sq, which have returned, are not kept
+		Field frameMap = KenyaThread.class.getDeclaredField("frameMap");
+		frameMap.setAccessible(true);
+		assertEquals(1, ((Map) frameMap.get(thread)).size());
 		target.terminate();
 		TestUtil.waitUntil("the end of the program", 30000, () -> launch.isTerminated());
 		assertEquals("", launch.getProcesses()[0].getStreamsProxy().getOutputStreamMonitor().getContents());
