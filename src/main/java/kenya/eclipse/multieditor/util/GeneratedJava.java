@@ -132,9 +132,8 @@ public class GeneratedJava implements IStorage, IJavaCodeReceiver {
    
    /** returns this instance if an instance of the given class is ordered */
    public Object getAdapter(Class adapter) {
-      // True only when the requested class is GeneratedJava or a subclass of it. Asking for
-      // IStorage therefore returns null.
-      if (getClass().isAssignableFrom(adapter))
+      // True when this instance is of the requested class, e.g. GeneratedJava or IStorage.
+      if (adapter.isInstance(this))
          return this;
       else
          return null;

@@ -24,6 +24,8 @@ public class KenyaHelperThread extends Job {
    private boolean stop = false;
    /** this variable is refreshed with every keypressed on the IDocument */ 
    private long lastKeyEvent = 0;
+   /** set by each edit, under this job's lock, until the update that covers it is requested */
+   private boolean changed = false;
    /** this period is used to check weither a reasonable time has passed by */ 
    private long sleepPeriod = 500;
    /**
@@ -69,6 +71,7 @@ public class KenyaHelperThread extends Job {
          // this edit.
          lastKeyEvent = System.currentTimeMillis();
          synchronized(KenyaHelperThread.this) {
+            changed = true;
             KenyaHelperThread.this.notifyAll();
          }
       }
@@ -101,8 +104,8 @@ public class KenyaHelperThread extends Job {
    			synchronized (this) {
    				try {
    					// This blocks until the first edit or stoppit, so no update is requested
-   					// without a change.
-   					wait();
+   					// without a change. An edit or stoppit that came before is not waited for.
+   					if (!stop && !changed) wait();
    				} catch (InterruptedException e1) {}
    				// Each further edit restarts the wait until timeout ms have passed with no change.
    				while ( !stop && ! itsTimeToParseKenya() ) {
@@ -112,6 +115,7 @@ public class KenyaHelperThread extends Job {
    					} catch ( InterruptedException e )
    					{}
    				}
+   				changed = false;
    				if( !stop ) {
    					doRequestUpdate();
    				}

@@ -254,13 +254,14 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
                 // scope completion
                 String last = m.group(4); // variable access string
                 // Group 4 is the variable access chain before the final dot; this is its document
-                // offset.
+                // offset, moved below to the chain's last identifier.
                 int lastindex = start + m.start(4); // offset - start of last var access
                 
-                // Get the last identifier
+                // Get the last identifier, and its offset
                 int lastdot = last.lastIndexOf('.') + 1;
                 if (lastdot>0) {
                     last = last.substring(lastdot);
+                    lastindex += lastdot;
                 }
 
                 // Group 8 is the identifier after the dot, group 9 is the
@@ -758,7 +759,8 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
             return new IContextInformation[0];
         }
         
-        // Unlike computeCompletionProposals, this uses the last valid code only.
+        // Unlike computeCompletionProposals, this uses the last valid code only; without one only
+        // the built-ins are offered.
         ICheckedCode code = editor.getKenyaCodeManager().getLastValidCode();
         
         try {
@@ -773,7 +775,7 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
             if (m.find() && m.start() == 0) {
                 String meth = m.group(2);
             
-                IFunction[] funs = code.getFunctions();
+                IFunction[] funs = (code == null) ? new IFunction[0] : code.getFunctions();
                 for (int i = 0; i < funs.length; i++) {
                     IFunction f = funs[i];
                     String insert = f.getName();

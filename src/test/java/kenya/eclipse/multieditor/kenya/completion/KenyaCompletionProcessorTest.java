@@ -23,9 +23,9 @@ import org.junit.Test;
 
 public class KenyaCompletionProcessorTest {
 
-	private static final String CODE = "const int MAX = 10;\nclass Point { int x; int y; }\nenum Colour { RED, GREEN, BLUE }\n"
-			+ "int twice(int n) {\n\treturn n * 2;\n}\nvoid main() {\n\tint count = 1;\n\tint[] arr = new int[3];\n"
-			+ "\tPoint p;\n\tColour c = Colour.RED;\n\t\n\tint later = 2;\n}\n";
+	private static final String CODE = "const int MAX = 10;\nclass Point { int x; int y; }\nclass Line { Point a; }\n"
+			+ "enum Colour { RED, GREEN, BLUE }\nint twice(int n) {\n\treturn n * 2;\n}\nvoid main() {\n\tint count = 1;\n"
+			+ "\tint[] arr = new int[3];\n\tPoint p;\n\tLine l;\n\tColour c = Colour.RED;\n\t\n\tint later = 2;\n}\n";
 
 	/** where the tests type: the empty line of main */
 	private static final int LINE = CODE.indexOf("\t\n") + 1;
@@ -82,6 +82,16 @@ public class KenyaCompletionProcessorTest {
 		assertEquals("\tc.GREEN", apply("c.GR"));
 		assertEquals("[]", proposals("arr[0].").toString());
 		assertEquals("\tx = twice()", apply("x = tw"));
+	}
+
+	/** The members of a chain's last field; parameter hints in a file that has never compiled. */
+	@Test
+	public void chainsAndUncompiledFiles() throws Exception {
+		fDoc.replace(LINE, 0, "x = 1;");
+		assertEquals("[x  int - Point, y  int - Point]", proposals("l.a.").toString());
+		fEditor = TestUtil.openKenyaEditor(TestUtil.createFile(fProject, "Broken.k", CODE.replace("= 2;", "= ;")));
+		fDoc = fEditor.getViewer().getDocument();
+		assertEquals("[Anything x]", hints("x = println("));
 	}
 
 	/** Types the text on the empty line and returns the display strings of the proposals. */
