@@ -127,7 +127,7 @@ class ClassFieldOrEnumConstantHelper extends DepthFirstAdapter {
 	/** Find an enum constant by the non-comma list */
 	public void caseAEnumDecDeclaration(AEnumDecDeclaration node) {
 		// Matches the enum declaration itself when its identifier is the searched token; otherwise
-		// its constants are searched.
+		// its constants are searched if it is the enum named like cl.
 		if (node.getIdentifier() == id
 				|| node.getIdentifier().toString().equals(id.toString())) {
 
@@ -136,7 +136,8 @@ class ClassFieldOrEnumConstantHelper extends DepthFirstAdapter {
 			return;
 		} else {
 			// The enum list is null when the enum has no constants.
-			if (node.getEnumList() != null) {
+			if (node.getEnumList() != null
+					&& NodeToString.toString(node.getIdentifier()).equals(cl.getName())) {
 				node.getEnumList().apply(this);
 			}
 		}

@@ -9,8 +9,10 @@ import minijava.analysis.DepthFirstAdapter;
 import minijava.node.AClassDecDeclaration;
 import minijava.node.AConstDecDeclaration;
 import minijava.node.AEnumDecDeclaration;
+import minijava.node.AFormalParamList;
 import minijava.node.AFuncDecDeclaration;
 import minijava.node.AFunctionApplication;
+import minijava.node.AListActualParamList;
 import minijava.node.AQualifiedNameName;
 import minijava.node.ASimpleNameName;
 import minijava.node.ATypeName;
@@ -99,13 +101,13 @@ class Helper extends DepthFirstAdapter {
 			}
 			PActualParamList actualParams = app.getActualParamList();
 			PFormalParamList formalParams = node.getFormalParamList();
-			String actualText = NodeToString.toString(actualParams);
-			String formalText = NodeToString.toString(formalParams);
 			
-			// Arguments are counted by splitting text on commas: "a, b" gives 2; an empty text
-			// still splits into one element.
-			int length = actualText.split(",").length;
-			int length2 = formalText.split(",").length;
+			// Arguments are counted on the tree, the first one and one after each comma of the list
+			// itself: "f(g(a, b), \"c, d\")" gives 2; none gives 0.
+			int length = actualParams == null ? 0 : actualParams instanceof AListActualParamList
+					? ((AListActualParamList) actualParams).getCommaExp().size() + 1 : 1;
+			int length2 = formalParams == null ? 0
+					: ((AFormalParamList) formalParams).getCommaTypeName().size() + 1;
 			
 			if (length != length2) {
 				return;

@@ -43,17 +43,30 @@ public class OccurrencesFinderTest {
 		assertEquals("number", "The selection is not a name.", occurrences(1, 15));
 	}
 
+	@Test
+	public void findsEnumConstantsInTheirOwnEnumAndCallsWithCommasInAnArgument() throws Exception {
+		String code = "enum Colour { RED, GREEN }\nenum Light { RED, AMBER }\nvoid say(String s) {\n\tsay(\"a, b\");\n}\n"
+				+ "void main() {\n\tColour c = Colour.GREEN;\n\tc = Colour.RED;\n\tLight l = Light.RED;\n}\n";
+		assertEquals("second enum constant", "[1:20, 7:20]", occurrences(code, 7, 20));
+		assertEquals("constant named like one of another enum", "[1:15, 8:13]", occurrences(code, 8, 13));
+		assertEquals("call with a comma in its argument", "[3:6, 4:2]", occurrences(code, 4, 2));
+	}
+
+	private static String occurrences(int line, int column) throws Exception {
+		return occurrences(CODE, line, column);
+	}
+
 	/**
 	 * The occurrences (line:column) of the name at the line and column, found as the editor does,
 	 * or why there are none.
 	 */
-	private static String occurrences(int line, int column) throws Exception {
+	private static String occurrences(final String text, int line, int column) throws Exception {
 		ICheckedCode code = MediationService.getInstance().check(new MediatorInput() {
 			public Reader getReader() {
-				return new StringReader(CODE);
+				return new StringReader(text);
 			}
 		});
-		IDocument doc = new Document(CODE);
+		IDocument doc = new Document(text);
 		IRegion word = KenyaDoubleClickSelector.findWord(doc, doc.getLineOffset(line - 1) + column - 1);
 		OccurrencesFinder finder = new OccurrencesFinder();
 		String message = finder.initialize(SimpleASTProvider.getAST(code), code, doc,
