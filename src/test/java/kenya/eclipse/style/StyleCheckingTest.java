@@ -162,13 +162,16 @@ public class StyleCheckingTest {
 	public void booleanExpressions() throws Exception {
 		String text = "void main() {\n\tboolean b = true;\n\tboolean c = b && true;\n\tc = b || false;\n\tc = !!b;\n"
 				+ "\tc = b == true;\n\tc = b != false;\n\tc = b ^ b;\n\tc = true ^ c;\n\tc = (b && c) || (b && c);\n"
+				+ "\tc = (b && true) == (b || c);\n\tc = (b && true) == c;\n\tc = (b || false) != (b && c);\n"
 				+ "\tc = b && c;\n\tc = y && true;\n}\n"; // y is not declared: an error, not checked
 		IFile f = build("bool.k", text);
 		String message = "The boolean expression";
 		assertEquals("[3:b && true, 4:b || false, 5:!!b, 6:b == true, 7:b != false, 8:b ^ b, 9:true ^ c, "
-				+ "10:(b && c) || (b && c)]", marks(f, text, message));
+				+ "10:(b && c) || (b && c), 11:(b && true) == (b || c), 12:(b && true) == c, 13:(b || false) != (b && c)]",
+				marks(f, text, message));
 		assertEquals("[replace with b, replace with b, replace with b, replace with b, replace with b, "
-				+ "replace with false, replace with ! ( c ), replace with b && c]", fixes(f, message));
+				+ "replace with false, replace with ! ( c ), replace with b && c, replace with b == ( b || c ), "
+				+ "replace with b == c, replace with b != ( b && c )]", fixes(f, message));
 	}
 
 	@Test
@@ -189,8 +192,10 @@ public class StyleCheckingTest {
 
 	@Test
 	public void indexOutOfBoundsRunsOnArrays() throws Exception {
-		// it makes no markers and only prints what it found
-		String text = "void main() {\n\tint[] a = new int[3];\n\ta = new int[5];\n\ta[4] = 0;\n}\n";
+		// it makes no markers and only prints what it found; an array given a list of values does not
+		// make it fail (no error logged)
+		String text = "void main() {\n\tint[] a = new int[3];\n\ta = new int[5];\n\ta[4] = 0;\n"
+				+ "\tint[] c = {1, 2};\n\tc[1] = 0;\n}\n";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true));

@@ -204,10 +204,11 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
                                                                 // declaration
                 String[] accessLengths = getAccessLength(acc);
 
-                // An index past the declared dimensions is printed without a length.
+                // An index past the declared dimensions, or before any sizing, is printed without
+                // a length.
                 for (int i = 0; i < accessLengths.length; i++) {
                     System.out.print(accessLengths[i] + "/");
-                    if (i < length.length) {
+                    if (length != null && i < length.length) {
                         System.out.print(length[i] + "  ");
                     }
                 }

@@ -298,8 +298,10 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 			// collapses to its left side.
 			if(_reduced instanceof AAndBoolTerm){
 				AAndBoolTerm nn = (AAndBoolTerm) _reduced;
-				if(BoolNodeTools.limitedAreEqual(nn.getBoolTerm(),nn.getEquality()))
-					_reduced.replaceBy((nn.getBoolTerm()));
+				if(BoolNodeTools.limitedAreEqual(nn.getBoolTerm(),nn.getEquality())){
+					_reduced = nn.getBoolTerm();
+					nn.replaceBy(_reduced);
+				}
 			}
 			// Every path that reaches here has changed the node.
 			_ret = true;		
@@ -344,8 +346,10 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 			// single side.
 			if(_reduced instanceof AOrBoolExpression){
 				AOrBoolExpression nn = (AOrBoolExpression) _reduced;
-				if(BoolNodeTools.limitedAreEqual(nn.getBoolTerm(),nn.getBoolExpression()))
-					_reduced.replaceBy((node.getBoolTerm()));
+				if(BoolNodeTools.limitedAreEqual(nn.getBoolTerm(),nn.getBoolExpression())){
+					_reduced = nn.getBoolExpression();
+					nn.replaceBy(_reduced);
+				}
 			}
 			_ret = true;
 			outAOrBoolExpression(node);
@@ -466,7 +470,12 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 				 * e.g. (a) == (!a) -> false
 				 */
 				if(IdentifierSearch.isIdentifier(n1) || IdentifierSearch.isIdentifier(n2)){
-					// A bare identifier on either side leaves the comparison unchanged.
+					// A bare identifier on either side leaves the comparison unchanged, apart from
+					// the reduced sides.
+					if(_ret){
+						eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
+						rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
+					}
 					_reduced = node;
 					return;
 				}
@@ -489,6 +498,11 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 				_reduced = releq;
 			}
 			else{
+				// No rule applies: as with and, the reduced sides are substituted.
+				if(_ret){
+					eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
+					rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
+				}
 				_reduced = node;
 				return;
 			}
@@ -552,6 +566,10 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 				_reduced = neg;
 			}
 			else{
+				if(_ret){
+					eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
+					rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
+				}
 				_reduced = node;
 				return;
 			}

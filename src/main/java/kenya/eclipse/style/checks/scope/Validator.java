@@ -5,7 +5,7 @@ import kenya.eclipse.KenyaConventions;
 import org.eclipse.jface.dialogs.IInputValidator;
 
 /**
- * Checks a new variable name. Reserved words are refused first, empty input passes, and anything
+ * Checks a new variable name. Reserved words are refused first, then empty input, and anything
  * else must be a Java identifier.
  */
 class Validator implements IInputValidator {
@@ -19,7 +19,7 @@ class Validator implements IInputValidator {
         if (KenyaConventions.clashesWithReservedWord(txt)) {
             return "Cannot give the same name as a reserved keyword.";
         } else if (txt.length() == 0) {
-            return null; // empty input is not flagged
+            return "Identifiers must start with an underscore or letter and cannot contain spaces or other special characters.";
         } else {
             char[] chars = txt.toCharArray();
             boolean valid = Character.isJavaIdentifierStart(chars[0]);
