@@ -41,7 +41,7 @@ public abstract class AbstractStylePostBuildAnalyser extends AbstractKenyaPostBu
 	}
 	
 	/*
-	 * @see kenya.eclipse.buildext.IKenyaPostBuildAnalyser#setJavaCode(mediator.IJavaCode)
+	 * @see kenya.eclipse.buildext.AbstractKenyaPostBuildAnalyser#setJavaCode(mediator.IJavaCode)
 	 */
 	public void setJavaCode(IJavaCode code) { }
 

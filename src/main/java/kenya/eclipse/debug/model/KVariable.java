@@ -130,7 +130,7 @@ public class KVariable extends KenyaDebugElement implements IVariable {
 	}
 
 	/**
-	 * @see org.eclipse.debug.core.model.IValueModification#hasValueChanged()
+	 * @see org.eclipse.debug.core.model.IVariable#hasValueChanged()
 	 */
 	public boolean hasValueChanged() throws DebugException {
 		return false;

@@ -146,7 +146,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
   }
   
 
-  /* Methods from IExecute (IResume, ISuspend, IStep, ITerminate) */
+  /* Methods from ISuspendResume, IStep and ITerminate */
   
   /**
    * Returns whether this execution is resumable.

@@ -27,7 +27,7 @@ import org.eclipse.ui.console.TextConsole;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 9: running a Kenya program, and the launch's errors. */
+/** Running a Kenya program, and the launch's errors. */
 public class LaunchConfigurationDelegateTest {
 
 	@After

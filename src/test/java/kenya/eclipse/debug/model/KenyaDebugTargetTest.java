@@ -37,7 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.wellquite.kenya.stackMachine.StackMachine;
 
-/** Job 10: debugging a Kenya program. */
+/** Debugging a Kenya program. */
 public class KenyaDebugTargetTest {
 
 	private static final String PROGRAM = "class P {\n\tint x;\n\tint y;\n}\n\n"

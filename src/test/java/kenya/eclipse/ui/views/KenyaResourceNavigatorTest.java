@@ -54,7 +54,7 @@ public class KenyaResourceNavigatorTest {
 		TestUtil.waitForBuild();
 		fView = (KenyaResourceNavigator) TestUtil.getPage().showView(KenyaConstants.VIEW_K_RES_NAV_ID);
 
-		// every folder of a Kenya project is shown, .settings (of its encoding) too
+		// every folder of a Kenya project but CVS is shown, .settings (of its encoding) too
 		assertEquals("[/navClosed, /navKenya, /navKenya/.settings, /navKenya/B.java, /navKenya/a.k, /navKenya/src, "
 				+ "/navKenya/src/d.k, /navKenya/src/empty]", shown("/nav"));
 	}
