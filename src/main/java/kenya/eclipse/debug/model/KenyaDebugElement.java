@@ -83,9 +83,9 @@ public abstract class KenyaDebugElement extends PlatformObject implements IDebug
 	 * @exception DebugException always throws an exception
 	 */
 	protected void abort(String message, Throwable e) throws DebugException {
-		// Aborts use status code 5013 and unsupported operations use 5011, which keeps the two
-		// kinds apart.
-		throw new DebugException(new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), 5013, message, e));
+		// Aborts use INTERNAL_ERROR and unsupported operations use NOT_SUPPORTED, which keeps the
+		// two kinds apart.
+		throw new DebugException(new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), DebugException.INTERNAL_ERROR, message, e));
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public abstract class KenyaDebugElement extends PlatformObject implements IDebug
 	 * @exception DebugException always throws an exception
 	 */
 	protected void unsupported(String message) throws DebugException {
-		throw new DebugException(new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), 5011, message, null));
+		throw new DebugException(new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), DebugException.NOT_SUPPORTED, message, null));
 	}
 
 	/**

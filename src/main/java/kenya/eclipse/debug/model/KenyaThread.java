@@ -186,7 +186,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
   public void resume() throws DebugException {
     if (sm == null) {
       Status s = new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), 
-								5010, "shutting down", null);
+								DebugException.TARGET_REQUEST_FAILED, "shutting down", null);
       throw new DebugException(s);
     }
     // Fired before sm.resume so any suspend event raised by the position listener follows it.
@@ -266,7 +266,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
   public void stepInto() throws DebugException {
     if (sm == null) {
       Status s = new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), 
-								5010, "shutting down", null);
+								DebugException.TARGET_REQUEST_FAILED, "shutting down", null);
       throw new DebugException(s);
     }
     // Fires resume, takes one machine step, then reports STEP_END.
@@ -286,7 +286,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
   public void stepOver() throws DebugException {
 	if (sm == null) {
       Status s = new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), 
-								5010, "shutting down", null);
+								DebugException.TARGET_REQUEST_FAILED, "shutting down", null);
       throw new DebugException(s);
     }
 	if (canResume()) {
@@ -312,7 +312,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
   public void stepReturn() throws DebugException {
 	  if (sm == null) {
 	      Status s = new Status(IStatus.ERROR, KenyaPlugin.getPluginId(), 
-									5010, "shutting down", null);
+									DebugException.TARGET_REQUEST_FAILED, "shutting down", null);
 	      throw new DebugException(s);
 	    }
 	  // With more than one frame it waits until the second frame in the list is on top; otherwise

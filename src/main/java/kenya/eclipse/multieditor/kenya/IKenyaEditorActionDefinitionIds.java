@@ -34,8 +34,6 @@ public interface IKenyaEditorActionDefinitionIds extends ITextEditorActionDefini
     
     /**
      * Interface fields are implicitly public static final, so this is a constant like the others.
-     * Its value must equal the literal that KenyaEditorActionContributor.init passes to
-     * setGlobalActionHandler.
      */
     final String TOGGLE_MARK_OCCURRENCES = "kenya.eclipse.multieditor.kenya.toggleMarkOccurrences";
 }

@@ -11,11 +11,13 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.RetargetAction;
 import org.eclipse.ui.ide.IDEActionFactory;
 import org.eclipse.ui.texteditor.BasicTextEditorActionContributor;
 import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
 import org.eclipse.ui.texteditor.RetargetTextEditorAction;
 
@@ -98,8 +100,7 @@ public class KenyaEditorActionContributor extends BasicTextEditorActionContribut
             page.addPartListener((RetargetAction) e.next());
                     
         super.init(bars, page);
-        // This id must stay equal to IKenyaEditorActionDefinitionIds.TOGGLE_MARK_OCCURRENCES.
-        bars.setGlobalActionHandler("kenya.eclipse.multieditor.kenya.toggleMarkOccurrences", //$NON-NLS-1$
+        bars.setGlobalActionHandler(IKenyaEditorActionDefinitionIds.TOGGLE_MARK_OCCURRENCES,
                 fToggleMarkOccurrencesAction);
                         
         // Handles the retarget id created in the field initialiser. fContentAssist forwards to
@@ -114,17 +115,17 @@ public class KenyaEditorActionContributor extends BasicTextEditorActionContribut
     {
         super.contributeToMenu(menu);    
         
-        IMenuManager editMenu= menu.findMenuUsingPath("edit");
+        IMenuManager editMenu= menu.findMenuUsingPath(IWorkbenchActionConstants.M_EDIT);
         if (editMenu != null) {
         	// A new set of separators is added each time this method is called.
-        	editMenu.add(new Separator("group.open"));
-            editMenu.add(new Separator("group.generate"));
-            editMenu.add(new Separator("additions"));
+        	editMenu.add(new Separator(ITextEditorActionConstants.GROUP_OPEN));
+            editMenu.add(new Separator(ITextEditorActionConstants.GROUP_GENERATE));
+            editMenu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
     
             // Content assist wiring
-            editMenu.appendToGroup("group.generate", fRetargetContentAssist);
-            editMenu.appendToGroup("group.generate", fCorrectionAssist);
-            editMenu.appendToGroup("group.generate", fContextInformation);   
+            editMenu.appendToGroup(ITextEditorActionConstants.GROUP_GENERATE, fRetargetContentAssist);
+            editMenu.appendToGroup(ITextEditorActionConstants.GROUP_GENERATE, fCorrectionAssist);
+            editMenu.appendToGroup(ITextEditorActionConstants.GROUP_GENERATE, fContextInformation);   
         }                
     }
     
@@ -191,8 +192,8 @@ public class KenyaEditorActionContributor extends BasicTextEditorActionContribut
 
 		// Each name must match an id the editor registered its action under. An unmatched name
 		// binds a null action.
-		fContentAssist.setAction(getAction(editor, "ContentAssistProposal"));
-		fContextInformation.setAction(getAction(editor, "ContentAssistContextInformation"));        
+		fContentAssist.setAction(getAction(editor, ITextEditorActionConstants.CONTENT_ASSIST));
+		fContextInformation.setAction(getAction(editor, ITextEditorActionConstants.CONTENT_ASSIST_CONTEXT_INFORMATION));        
         fCorrectionAssist.setAction(getAction(editor, "CorrectionAssistProposal"));
 		
 		// Add tasks action handling

@@ -7,12 +7,14 @@ import kenya.eclipse.multieditor.kenya.util.KenyaAutoIndentStrategy;
 import kenya.eclipse.multieditor.kenya.util.KenyaDoubleClickSelector;
 import kenya.eclipse.multieditor.text.JavaFormattingStrategy;
 import kenya.eclipse.multieditor.util.DefaultSyntaxColorProvider;
+import kenya.eclipse.multieditor.util.KenyaPartitionScanner;
 
 import org.eclipse.jface.text.DefaultIndentLineAutoEditStrategy;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextDoubleClickStrategy;
 import org.eclipse.jface.text.ITextHover;
+import org.eclipse.jface.text.ITextViewerExtension2;
 import org.eclipse.jface.text.TextAttribute;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
@@ -78,8 +80,7 @@ public class KenyaSourceViewerConfiguration extends SourceViewerConfiguration
     
     public ITextHover getTextHover(ISourceViewer sourceViewer, String contentType)
     {
-        // 255 is the default hover state mask
-        return getTextHover(sourceViewer, contentType, 255);
+        return getTextHover(sourceViewer, contentType, ITextViewerExtension2.DEFAULT_HOVER_STATE_MASK);
     }
     
     /**
@@ -102,17 +103,15 @@ public class KenyaSourceViewerConfiguration extends SourceViewerConfiguration
     {
         // Content assist, the formatter and the reconciler all take the partitioning from this
         // method, so they read the same partitions.
-        return "__kenya_partitioning";
+        return KenyaConstants.KENYA_PARTITIONING;
     }
     
     public String[] getConfiguredContentTypes(ISourceViewer sourceViewer)
     {
-        // The comment content type is repeated as a literal in getPresentationReconciler, and both
-        // places must agree.
         return new String[]
             {
                 IDocument.DEFAULT_CONTENT_TYPE,
-                "__java_multiline_comment"
+                KenyaPartitionScanner.MULTILINE_COMMENT
         };
     }
     
@@ -194,10 +193,8 @@ public class KenyaSourceViewerConfiguration extends SourceViewerConfiguration
         
         // Multiline comment partition
         dr = new DefaultDamagerRepairer(new SingleTokenScanner(new TextAttribute(provider.getColor(DefaultSyntaxColorProvider.MULTI_LINE_COMMENT))));
-        // This must be the same content-type string as in getConfiguredContentTypes, or comments
-        // go uncoloured.
-        reconciler.setDamager(dr, "__java_multiline_comment");
-        reconciler.setRepairer(dr, "__java_multiline_comment");
+        reconciler.setDamager(dr, KenyaPartitionScanner.MULTILINE_COMMENT);
+        reconciler.setRepairer(dr, KenyaPartitionScanner.MULTILINE_COMMENT);
         
         return reconciler;
     }

@@ -3,6 +3,7 @@ package kenya.eclipse.ui.views;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
+import kenya.eclipse.KenyaConstants;
 import kenya.eclipse.KenyaPlugin;
 
 import org.eclipse.core.resources.IContainer;
@@ -60,7 +61,7 @@ public class KenyaResourceNavigator extends ResourceNavigator
                         // open project. An open project without the nature, or a CoreException,
                         // falls through and is hidden.
                         if (!pr.isAccessible() ||
-                                pr.hasNature("kenya.eclipse.kenyanature")) {
+                                pr.hasNature(KenyaConstants.K_NATURE_ID)) {
                             return true;
                         }
                     } catch (CoreException e) {

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kenya.eclipse.KenyaPlugin;
+import kenya.eclipse.style.KenyaStyleConstants;
 import kenya.eclipse.tests.TestUtil;
 
 import org.eclipse.core.resources.IFile;
@@ -194,7 +195,7 @@ public class KenyaEditorActionContributorTest {
 				"void main() {\n\tint x = readInt();\n\tif (x > 0) {\n\t} else {\n\t\tprintln(x);\n\t}\n}\n");
 		TestUtil.waitForJobs();
 		TestUtil.waitUntil("style marker", 10000,
-				() -> f.findMarkers("kenya.eclipse.kenyaStyleMarker", false, IResource.DEPTH_ZERO).length > 0);
+				() -> f.findMarkers(KenyaStyleConstants.KENYA_STYLE_MARKER, false, IResource.DEPTH_ZERO).length > 0);
 		open(f);
 		select("if", 0);
 		final List offered = new ArrayList();

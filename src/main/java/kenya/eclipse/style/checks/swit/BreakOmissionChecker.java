@@ -128,12 +128,11 @@ public class BreakOmissionChecker extends AbstractStyleChecker {
 
 					// This marker attribute carries the offset to
 					// BreakOmissionMarkerResolution.init.
-					marker.setAttribute("__fix_offset", fixOffset);
+					marker.setAttribute(FIX_OFFSET, fixOffset);
 
-					// Types 0 and 1 equal CREATE_BREAK_STATEMENT and CREATE_FALL_THROUGH_COMMENT;
-					// each marker maps to both choices in that order.
-					BreakOmissionMarkerResolution breakRes = new BreakOmissionMarkerResolution(marker, 0);
-					BreakOmissionMarkerResolution commentRes = new BreakOmissionMarkerResolution(marker, 1);
+					// Each marker maps to both choices in that order.
+					BreakOmissionMarkerResolution breakRes = new BreakOmissionMarkerResolution(marker, CREATE_BREAK_STATEMENT);
+					BreakOmissionMarkerResolution commentRes = new BreakOmissionMarkerResolution(marker, CREATE_FALL_THROUGH_COMMENT);
 
 					// Created only when absent, so entries from earlier runs stay in the map.
 					if (fResolutionMap == null) {
@@ -211,7 +210,7 @@ public class BreakOmissionChecker extends AbstractStyleChecker {
 
 			// -1 means the attribute is missing; no insertion is added then, and the operation
 			// stays empty.
-			int offset = marker.getAttribute("__fix_offset", -1);
+			int offset = marker.getAttribute(FIX_OFFSET, -1);
 			if (offset < 0) {
 				return;
 			}
