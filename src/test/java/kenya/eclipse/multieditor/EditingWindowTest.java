@@ -59,7 +59,7 @@ public class EditingWindowTest {
 	public void kenyaPageColoursChecksIndentsAndSelects() throws Exception {
 		IEditorPart part = TestUtil.openEditor(TestUtil.createFile(fProject, "Hello.k", CODE));
 		assertEquals(KenyaConstants.K_EDITOR_ID, part.getSite().getId());
-		final KenyaEditor k = (KenyaEditor) part.getAdapter(KenyaEditor.class);
+		final KenyaEditor k = part.getAdapter(KenyaEditor.class);
 		assertSame(k, part.getAdapter(ITextEditor.class));
 		final IDocument doc = k.getViewer().getDocument();
 		StyledText w = k.getViewer().getTextWidget();
@@ -121,7 +121,7 @@ public class EditingWindowTest {
 	public void generatedJavaPageFollowsTheKenyaText() throws Exception {
 		IEditorPart part = TestUtil.openEditor(TestUtil.createFile(fProject, "Gen.k",
 				"void main() {\n\tprintln(\"hi\");\n}\n"));
-		final IDocument doc = ((KenyaEditor) part.getAdapter(KenyaEditor.class)).getViewer().getDocument();
+		final IDocument doc = part.getAdapter(KenyaEditor.class).getViewer().getDocument();
 		Method getEditor = MultiPageEditorPart.class.getDeclaredMethod("getEditor", new Class[] { int.class });
 		getEditor.setAccessible(true);
 		final ITextEditor java = (ITextEditor) getEditor.invoke(part, new Object[] { Integer.valueOf(1) });

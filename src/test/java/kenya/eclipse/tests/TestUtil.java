@@ -144,7 +144,7 @@ public class TestUtil {
 
 	/** Opens the Kenya file in the Kenya editor and waits for the first check; returns the Kenya page. */
 	public static KenyaEditor openKenyaEditor(IFile f) throws Exception {
-		final KenyaEditor k = (KenyaEditor) openEditor(f).getAdapter(KenyaEditor.class);
+		final KenyaEditor k = openEditor(f).getAdapter(KenyaEditor.class);
 		waitUntil("first check", 10000, new Condition() {
 			public boolean holds() {
 				return k.getKenyaCodeManager().getLastCheckedCode() != null;

@@ -542,7 +542,7 @@ class Interpreter extends DepthFirstAdapter {
 			items.add(((AScalarInitList) list).getExpression());
 			for (Iterator it = ((AScalarInitList) list).getCommaInitList().iterator(); it.hasNext();) {
 				Object item = it.next();
-				items.add(item instanceof AArrayCommaInitList ? (Node) ((AArrayCommaInitList) item).getArrayInit() : ((AScalarCommaInitList) item).getExpression());
+				items.add(item instanceof AArrayCommaInitList ? ((AArrayCommaInitList) item).getArrayInit() : ((AScalarCommaInitList) item).getExpression());
 			}
 		}
 		Cell[] cells = new Cell[items.size()];

@@ -110,7 +110,7 @@ public class KStackFrame extends KenyaDebugElement implements IStackFrame, IPoin
 		KVariable[] variables = new KVariable[children.length]; 
 		
 		for(int i=0; i<variables.length; i++){
-			Object key = (Map.Entry)children[i];
+			Object key = children[i];
 			KVariable var = (KVariable)fVarMap.get(key);
 			
 			if(var == null){				

@@ -407,8 +407,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 			name= buf.toString();
 		  }
 	
-		  KStackFrame f = new KStackFrame(fTarget, this, scope, name, loc);
-		  return f;
+		  return new KStackFrame(fTarget, this, scope, name, loc);
   }
   
   // --- private forwarders ----------------------------	
@@ -419,8 +418,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
    * @return whether a breakpoint is set at loc
    */
    boolean breakPointAt(ISourceCodeLocation loc) {
-    // Assumes the owning target is a KenyaDebugTarget.
-    return ((KenyaDebugTarget)fTarget).breakpointAt(loc);
+    return fTarget.breakpointAt(loc);
   }
   
   /**
@@ -497,7 +495,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 	  if (hasStackFrames()) {
 	    KStackFrame[] frames = (KStackFrame[])getStackFrames();
 	    for (int i=0; i<frames.length; i++) {
-	      ((KStackFrame)frames[i]).updateBeforeResume();
+	      frames[i].updateBeforeResume();
 	    }
 	  }
     } catch (DebugException e) {}

@@ -155,8 +155,7 @@ public class KenyaResourceNavigator extends ResourceNavigator
 
     @Override
     protected TreeViewer createViewer(Composite parent) {
-        TreeViewer v = super.createViewer(parent);
-        return v;
+        return super.createViewer(parent);
     }
 
     @Override

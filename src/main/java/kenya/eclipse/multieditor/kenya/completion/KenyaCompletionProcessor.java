@@ -619,7 +619,7 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
             }
             
             IContextInformation info = params.length()>0?
-                    new ContextInformation(insert, params.toString())
+                    new ContextInformation(insert, params)
                     :null;
             insert = insert.substring(matchPrefix.length());
             // Math.max keeps the cursor at 0 when the insert is empty and parameters exist, e.g.
@@ -816,9 +816,9 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
                             params = params.replaceAll(objecttype, "Anything");
                         }
                         
-                        String insert = name + "(" + params.toString() + ")";
+                        String insert = name + "(" + params + ")";
                         IContextInformation info = params.length()>0?
-                                new ContextInformation(insert, params.toString())
+                                new ContextInformation(insert, params)
                                 :null;
                         if (info != null) {
                             list.add(info);

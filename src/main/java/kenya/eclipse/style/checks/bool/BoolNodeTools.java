@@ -184,8 +184,7 @@ public class BoolNodeTools extends NodeTools
 	public static Node getLargestBoolNode (Node n)
 	{
 		LargestSearch g = new LargestSearch(n);
-		Node nana = g.getLargestBoolNode();
-		return nana;
+		return g.getLargestBoolNode();
 	}
 
 	public static boolean isAnd (Node n)

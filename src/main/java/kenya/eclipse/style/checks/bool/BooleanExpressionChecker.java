@@ -122,7 +122,7 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 					// {0} is the original text and {1} the simplified text.
 					String msg = MessageFormat.format(MESSAGE, new String[] { NodeToString.toString(b4), NodeToString.toString(after) } );
 					IMarker m = createKenyaStyleMarker(file, loc, msg);
-					String label = new String(NodeToString.toString(after));
+					String label = NodeToString.toString(after);
 					// The map is created only when absent. Existing entries are kept, and each new
 					// marker maps to exactly one resolution.
 					if(fResolutionMap == null){

@@ -96,11 +96,11 @@ public class BreakOmissionChecker extends AbstractStyleChecker {
 					// spans the label keyword.
 					if (o instanceof ADefaultPossibleCase) {
 						ADefaultPossibleCase c = (ADefaultPossibleCase) o;
-						token = (Token) c.getDefault();
+						token = c.getDefault();
 						caseBlock = (ABlock) c.getBlock();
 					} else if (o instanceof ACasePossibleCase) {
 						ACasePossibleCase c = (ACasePossibleCase) o;
-						token = (Token) c.getCase();
+						token = c.getCase();
 						caseBlock = (ABlock) c.getBlock();
 					} else {
 						// something is wrong; no fix possible!
