@@ -18,11 +18,6 @@ import org.eclipse.debug.core.model.IDebugTarget;
  */
 public abstract class KenyaDebugElement extends PlatformObject implements IDebugElement {
 	protected KenyaDebugTarget fTarget;
-	/**
-	 * Filled on the first getAdapter call. It is not synchronized, so concurrent first calls may
-	 * each load the class, with the same result.
-	 */
-	static Class debugElementClass;
 
 	/**
 	 * Constructs a debug element 
@@ -57,18 +52,9 @@ public abstract class KenyaDebugElement extends PlatformObject implements IDebug
 	 * @see IAdaptable#getAdapter(Class)
 	 */
 	public Object getAdapter(Class adapter) {
-		Class cls = debugElementClass;
-		if (cls == null) {
-			try {
-				cls = Class.forName("org.eclipse.debug.core.model.IDebugElement");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			debugElementClass = cls;
-		}
 		// Adapting to IDebugElement returns this element; any other type goes to PlatformObject's
 		// adapter lookup.
-		if (adapter == cls) {
+		if (adapter == IDebugElement.class) {
 			return this;
 		}
 		return super.getAdapter(adapter);		

@@ -22,9 +22,6 @@ public class InsertEOFAction implements IViewActionDelegate
 {
 	IConsoleView view;
 	
-	static Class debugTargetClass;
-	static Class streamManagerClass;
-	
 	/* (non-Javadoc)
 	 * @see org.eclipse.ui.IViewActionDelegate#init(org.eclipse.ui.IViewPart)
 	 */
@@ -45,44 +42,14 @@ public class InsertEOFAction implements IViewActionDelegate
 			ProcessConsole processConsole = (ProcessConsole) console;
 			IProcess process = processConsole.getProcess();
 			
-			// The Class objects are looked up by name once and kept in static fields; two
-			// concurrent first runs would only repeat the same lookup.
-			Class debugTargetType = debugTargetClass;
-			if (debugTargetType == null)
-			{
-				try
-				{
-					debugTargetType = Class.forName("org.eclipse.debug.core.model.IDebugTarget");
-				}
-				catch (ClassNotFoundException e)
-				{
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				debugTargetClass = debugTargetType;
-			}
-			
-			IDebugTarget dtarget = (IDebugTarget) process.getAdapter(debugTargetType);
+			IDebugTarget dtarget = (IDebugTarget) process.getAdapter(IDebugTarget.class);
 			// A process without a debug target is left untouched.
 			if (dtarget == null)
 			{
 				return;
 			}
 			
-			Class streamManagerType = streamManagerClass;
-			if (streamManagerType == null)
-			{
-				try
-				{
-					streamManagerType = Class.forName("kenya.eclipse.debug.IProcessStreamManager");
-				}
-				catch (ClassNotFoundException e)
-				{
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				streamManagerClass = streamManagerType;
-			}
-			
-			IProcessStreamManager streamManager = (IProcessStreamManager) dtarget.getAdapter(streamManagerType);
+			IProcessStreamManager streamManager = (IProcessStreamManager) dtarget.getAdapter(IProcessStreamManager.class);
 			if (streamManager != null)
 			{
 				// An IOException while closing is swallowed, so the action gives no feedback

@@ -138,7 +138,6 @@ public class KenyaEditorActionContributor extends BasicTextEditorActionContribut
         super.contributeToStatusLine(statusLineManager);  
     }  
     
-    static Class textEditorClass;
 	/*
 	 * @see IEditorActionBarContributor#setActiveEditor(IEditorPart)
 	 */
@@ -165,26 +164,8 @@ public class KenyaEditorActionContributor extends BasicTextEditorActionContribut
 		}
 		else if (part != null)
 		{
-		    // The Class object is looked up by name once and cached in a static field shared by
-		    // all contributors.
-		    Class c = textEditorClass;
-	        if (c == null)
-	        {
-                try
-                {
-                    c = Class.forName("org.eclipse.ui.texteditor.ITextEditor");
-                }
-                catch (ClassNotFoundException ex)
-                {
-                    // Rethrown as an Error that carries the original message, so callers need not
-                    // declare the checked exception.
-                    throw new NoClassDefFoundError(ex.getMessage());
-                }
-                textEditorClass = c;
-	        }
-		    
 			// This is null when the part does not adapt to ITextEditor.
-			editor= (ITextEditor) part.getAdapter(c);
+			editor= (ITextEditor) part.getAdapter(ITextEditor.class);
 		}
 
         // Reset the actions . . . 

@@ -15,8 +15,6 @@ import org.eclipse.ui.texteditor.AbstractDocumentProvider;
  */
 public class GJIDocumentProvider extends AbstractDocumentProvider {
   
-  /** cached GeneratedJava class used as adapter type */
-  static Class generatedJavaClass;
   
   /** returns an empty annotation model => there is no real annotation from error markers. */
   protected IAnnotationModel createAnnotationModel(Object element) throws CoreException {
@@ -38,22 +36,9 @@ public class GJIDocumentProvider extends AbstractDocumentProvider {
   protected IDocument createDocument(Object element) throws CoreException {
      if(element instanceof GeneratedJavaInput) {
         GeneratedJavaInput input= (GeneratedJavaInput)element;
-        // The class lookup happens once and is cached in a static field. Threads that race here
-        // each store the same Class object.
-        Class cls= generatedJavaClass;
-        if (cls == null) {
-			try {
-				cls = Class.forName("kenya.eclipse.multieditor.util.GeneratedJava");
-			} catch (ClassNotFoundException e) {
-				// The checked exception becomes an error so that the method only declares
-				// CoreException.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-            generatedJavaClass= cls;
-        }
         // getAdapter returns null when the input has no GeneratedJava, and the code below then
         // falls through.
-        GeneratedJava genjava= (GeneratedJava)input.getAdapter(cls);
+        GeneratedJava genjava= (GeneratedJava)input.getAdapter(GeneratedJava.class);
         if (genjava != null) {
         	String contents = genjava.getContentsAsString();
         	return new Document(contents);

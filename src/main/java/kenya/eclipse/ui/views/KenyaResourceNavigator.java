@@ -31,9 +31,6 @@ import org.eclipse.ui.views.navigator.ResourceNavigator;
 public class KenyaResourceNavigator extends ResourceNavigator
         implements IResourceChangeListener {
 
-    @SuppressWarnings("rawtypes")
-    static Class resourceClass;
-
     /**
      * MatchMaker.regexs is static and shared by every navigator, so each construction appends
      * these entries again. Order matters because the first matching entry decides.
@@ -81,18 +78,7 @@ public class KenyaResourceNavigator extends ResourceNavigator
                     resource = (IResource) element;
                 } else if (element instanceof IAdaptable) {
                     IAdaptable adaptable = (IAdaptable) element;
-                    // Resolves the IResource class once and caches it in resourceClass for later
-                    // adaptable elements.
-                    Class c = resourceClass;
-                    if (c == null) {
-                        try {
-                            c = Class.forName("org.eclipse.core.resources.IResource");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        resourceClass = c;
-                    }
-                    resource = (IResource) adaptable.getAdapter(c);
+                    resource = (IResource) adaptable.getAdapter(IResource.class);
                 }
 
                 if (resource != null) {

@@ -168,28 +168,13 @@ public class KenyaCompletionProcessor implements IContentAssistProcessor {
     }
     
     /**
-     * Cached after the first successful lookup so later calls skip Class.forName.
-     */
-    static Class kenyaEditorClass;
-    
-    /**
      * Returns null unless the active editor adapts to KenyaEditor and its viewer is the one asking
      * for assistance.
      */
     protected KenyaEditor getKenyaEditor(ITextViewer viewer) {
         IEditorPart activeEditor = KenyaPlugin.getActivePage().getActiveEditor();
         
-        Class editorClass = kenyaEditorClass;
-        if (editorClass == null) {
-            try {
-                editorClass = Class.forName("kenya.eclipse.multieditor.kenya.KenyaEditor");
-            } catch (ClassNotFoundException e) {
-                // Turns the checked exception into an error so callers need not declare it.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            kenyaEditorClass = editorClass;
-        }
-        KenyaEditor editor = (KenyaEditor) activeEditor.getAdapter(editorClass);
+        KenyaEditor editor = (KenyaEditor) activeEditor.getAdapter(KenyaEditor.class);
         
         if (editor == null ||
             editor.getViewer() != viewer

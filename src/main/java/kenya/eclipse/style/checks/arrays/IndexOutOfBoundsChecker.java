@@ -33,6 +33,7 @@ import minijava.node.AScalarInitList;
 import minijava.node.AStaticArrayInitialiser;
 import minijava.node.Node;
 import minijava.node.PArrayInitialiser;
+import minijava.node.PAssignment;
 import minijava.node.PFieldAccess;
 import minijava.node.PInitList;
 import minijava.node.Start;
@@ -72,13 +73,6 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
     public void configure(Map customAttributes) {
     }
 
-    /**
-     * Class objects are looked up by name on first use and shared by all instances. The lookup is
-     * not synchronized, so racing threads simply repeat it.
-     */
-    static Class assignmentClass;
-    static Class fieldAccessClass;
-    static Class arrayDecClass;
 
     public void performCheck(ICheckedCode code, IFile file) {
         IDocument doc = getDocument(file);
@@ -111,29 +105,9 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
 
                 System.out.println(id.parent().parent().parent());
 
-                Class assignmentType = assignmentClass;
-                if (assignmentType == null) {
-                    try {
-                        assignmentType = Class.forName("minijava.node.PAssignment");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    assignmentClass = assignmentType;
-                }
+                AAssignment assign = (AAssignment) NodeTools.getParent(id, PAssignment.class);
 
-                AAssignment assign = (AAssignment) NodeTools.getParent(id, assignmentType);
-
-                Class fieldAccessType = fieldAccessClass;
-                if (fieldAccessType == null) {
-                    try {
-                        fieldAccessType = Class.forName("minijava.node.PFieldAccess");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    fieldAccessClass = fieldAccessType;
-                }
-
-                PFieldAccess fieldaccess = (PFieldAccess) NodeTools.getParent(id, fieldAccessType);
+                PFieldAccess fieldaccess = (PFieldAccess) NodeTools.getParent(id, PFieldAccess.class);
 
                 // Accesses that index this array are only collected here. They never count as a
                 // place where the array gets its size.
@@ -154,17 +128,7 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
                         locToLen.put(loc, getDeclaredLength(assign.getExpression()));
                     }
                 } else {
-                    Class arrayDecType = arrayDecClass;
-                    if (arrayDecType == null) {
-                        try {
-                            arrayDecType = Class.forName("minijava.node.AArrayDecInnerDeclaration");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        arrayDecClass = arrayDecType;
-                    }
-
-                    AArrayDecInnerDeclaration decl = (AArrayDecInnerDeclaration) NodeTools.getParent(id, arrayDecType);
+                    AArrayDecInnerDeclaration decl = (AArrayDecInnerDeclaration) NodeTools.getParent(id, AArrayDecInnerDeclaration.class);
 
                     if (decl != null) {
                         PArrayInitialiser initialiser = decl.getArrayInitialiser();
