@@ -1,6 +1,5 @@
 package kenya.eclipse.debug.model;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -320,7 +319,7 @@ public class KenyaThread extends KenyaDebugElement implements IThread  {
 	  if (isSuspended()) {
         // Move out of the function
 	    IStackFrame[] frames = getStackFrames();
-        if (Array.getLength(frames) > 1) {
+        if (frames.length > 1) {
         	KStackFrame kf = (KStackFrame) frames[1];
         	execListener.waitFor(kf);
         	fireResumeEvent(DebugEvent.STEP_RETURN);

@@ -1,6 +1,5 @@
 package kenya.eclipse.ui.views;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import kenya.eclipse.KenyaConstants;
@@ -165,7 +164,7 @@ public class KenyaResourceNavigator extends ResourceNavigator
             IMarkerDelta[] problemMarkerDelta =
                 event.findMarkerDeltas(IMarker.PROBLEM, true);
             // Only the resource of the first problem-marker delta is refreshed.
-            if (Array.getLength(problemMarkerDelta) > 0) {
+            if (problemMarkerDelta.length > 0) {
                 refresh = problemMarkerDelta[0].getResource();
             }
         }
