@@ -104,12 +104,12 @@ class Helper extends DepthFirstAdapter {
 			
 			// Arguments are counted on the tree, the first one and one after each comma of the list
 			// itself: "f(g(a, b), \"c, d\")" gives 2; none gives 0.
-			int length = actualParams == null ? 0 : actualParams instanceof AListActualParamList
+			int argumentCount = actualParams == null ? 0 : actualParams instanceof AListActualParamList
 					? ((AListActualParamList) actualParams).getCommaExp().size() + 1 : 1;
-			int length2 = formalParams == null ? 0
+			int parameterCount = formalParams == null ? 0
 					: ((AFormalParamList) formalParams).getCommaTypeName().size() + 1;
 			
-			if (length != length2) {
+			if (argumentCount != parameterCount) {
 				return;
 			}
 			

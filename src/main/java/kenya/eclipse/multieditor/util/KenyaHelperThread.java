@@ -34,7 +34,7 @@ public class KenyaHelperThread extends Job {
     */
    private long timeout = 1000;
    /** every document change event will be caught by this DocumentChangeListener instance */
-   private DocumentChangeListener lkec;
+   private DocumentChangeListener documentListener;
    private final String subID; 
    
    /**
@@ -50,13 +50,13 @@ public class KenyaHelperThread extends Job {
    }
    
    /**
-    * This method returns a DocumentChangeListener instance for this DocumentChangeHelper
-    * Thread instance
+    * This method returns a DocumentChangeListener instance for this KenyaHelperThread
+    * instance
     */
    public IDocumentListener getDocumentListener() {
-      if(lkec == null)
-         lkec = new DocumentChangeListener();
-      return lkec;
+      if(documentListener == null)
+         documentListener = new DocumentChangeListener();
+      return documentListener;
    }
    
    /**

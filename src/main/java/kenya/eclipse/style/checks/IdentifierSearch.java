@@ -12,7 +12,7 @@ public class IdentifierSearch extends DepthFirstAdapter {
      * True if any identifier token occurs in the subtree of n. Each call uses a new search, so no
      * result carries over.
      */
-    public static boolean isIdentifier(Node n) {
+    public static boolean containsIdentifier(Node n) {
         IdentifierSearch s = new IdentifierSearch();
         n.apply(s);
         return s._ret;

@@ -164,7 +164,7 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
                 // The latest sizing at or before the access. It is null when every recorded sizing
                 // comes after the access.
                 ISourceCodeLocation loc = getJustBefore(locations, currentLoc);
-                String[] length = (String[]) locToLen.get(loc); // assume
+                String[] declaredLengths = (String[]) locToLen.get(loc); // assume
                                                                 // declaration
                 String[] accessLengths = getAccessLength(acc);
 
@@ -172,8 +172,8 @@ public class IndexOutOfBoundsChecker extends AbstractStyleChecker {
                 // a length.
                 for (int i = 0; i < accessLengths.length; i++) {
                     System.out.print(accessLengths[i] + "/");
-                    if (length != null && i < length.length) {
-                        System.out.print(length[i] + "  ");
+                    if (declaredLengths != null && i < declaredLengths.length) {
+                        System.out.print(declaredLengths[i] + "  ");
                     }
                 }
 

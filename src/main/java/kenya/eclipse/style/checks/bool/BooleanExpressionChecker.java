@@ -469,7 +469,7 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 				 * both sides are differing expressions of a single variable,
 				 * e.g. (a) == (!a) -> false
 				 */
-				if(IdentifierSearch.isIdentifier(n1) || IdentifierSearch.isIdentifier(n2)){
+				if(IdentifierSearch.containsIdentifier(n1) || IdentifierSearch.containsIdentifier(n2)){
 					// A bare identifier on either side leaves the comparison unchanged, apart from
 					// the reduced sides.
 					if(_ret){

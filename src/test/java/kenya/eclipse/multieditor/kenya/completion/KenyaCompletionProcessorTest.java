@@ -28,7 +28,7 @@ public class KenyaCompletionProcessorTest {
 			+ "\tint[] arr = new int[3];\n\tPoint p;\n\tLine l;\n\tColour c = Colour.RED;\n\t\n\tint later = 2;\n}\n";
 
 	/** where the tests type: the empty line of main */
-	private static final int LINE = CODE.indexOf("\t\n") + 1;
+	private static final int EMPTY_LINE_OFFSET = CODE.indexOf("\t\n") + 1;
 
 	private static IProject fProject;
 
@@ -87,7 +87,7 @@ public class KenyaCompletionProcessorTest {
 	/** The members of a chain's last field; parameter hints in a file that has never compiled. */
 	@Test
 	public void chainsAndUncompiledFiles() throws Exception {
-		fDoc.replace(LINE, 0, "x = 1;");
+		fDoc.replace(EMPTY_LINE_OFFSET, 0, "x = 1;");
 		assertEquals("[x  int - Point, y  int - Point]", proposals("l.a.").toString());
 		fEditor = TestUtil.openKenyaEditor(TestUtil.createFile(fProject, "Broken.k", CODE.replace("= 2;", "= ;")));
 		fDoc = fEditor.getViewer().getDocument();
@@ -101,7 +101,7 @@ public class KenyaCompletionProcessorTest {
 		for (int i = 0; i < ps.length; i++) {
 			l.add(ps[i].getDisplayString());
 		}
-		fDoc.replace(LINE, typed.length(), "");
+		fDoc.replace(EMPTY_LINE_OFFSET, typed.length(), "");
 		return l;
 	}
 
@@ -110,21 +110,21 @@ public class KenyaCompletionProcessorTest {
 		ICompletionProposal[] ps = compute(typed);
 		assertEquals(typed, 1, ps.length);
 		ps[0].apply(fDoc);
-		int l = fDoc.getLineOfOffset(LINE);
+		int l = fDoc.getLineOfOffset(EMPTY_LINE_OFFSET);
 		String line = fDoc.get(fDoc.getLineOffset(l), fDoc.getLineLength(l) - 1);
-		fDoc.replace(LINE, line.length() - 1, "");
+		fDoc.replace(EMPTY_LINE_OFFSET, line.length() - 1, "");
 		return line;
 	}
 
 	private ICompletionProposal[] compute(String typed) throws Exception {
-		fDoc.replace(LINE, 0, typed);
-		return fProcessor.computeCompletionProposals(fEditor.getViewer(), LINE + typed.length());
+		fDoc.replace(EMPTY_LINE_OFFSET, 0, typed);
+		return fProcessor.computeCompletionProposals(fEditor.getViewer(), EMPTY_LINE_OFFSET + typed.length());
 	}
 
 	private String hints(String typed) throws Exception {
-		fDoc.replace(LINE, 0, typed);
-		IContextInformation[] infos = fProcessor.computeContextInformation(fEditor.getViewer(), LINE + typed.length());
-		fDoc.replace(LINE, typed.length(), "");
+		fDoc.replace(EMPTY_LINE_OFFSET, 0, typed);
+		IContextInformation[] infos = fProcessor.computeContextInformation(fEditor.getViewer(), EMPTY_LINE_OFFSET + typed.length());
+		fDoc.replace(EMPTY_LINE_OFFSET, typed.length(), "");
 		List l = new ArrayList();
 		for (int i = 0; i < infos.length; i++) {
 			l.add(infos[i].getInformationDisplayString());
