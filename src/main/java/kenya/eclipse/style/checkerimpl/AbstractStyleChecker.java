@@ -105,8 +105,7 @@ public abstract class AbstractStyleChecker implements IStyleChecker {
     protected static IDocument getDocument(IFile file) {
         FileEditorInput input = new FileEditorInput(file);
         IDocumentProvider provider = DocumentProviderRegistry.getDefault().getDocumentProvider(input);
-        IDocument doc = provider.getDocument(input);
-        return doc;
+        return provider.getDocument(input);
     }
 
     protected static Position calculatePosition(ISourceCodeLocation loc, IDocument doc) {
