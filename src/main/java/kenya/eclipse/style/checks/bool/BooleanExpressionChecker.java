@@ -472,10 +472,7 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 				if(IdentifierSearch.containsIdentifier(n1) || IdentifierSearch.containsIdentifier(n2)){
 					// A bare identifier on either side leaves the comparison unchanged, apart from
 					// the reduced sides.
-					if(_ret){
-						eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
-						rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
-					}
+					replaceReducedSides(eq, rel, n1, n2);
 					_reduced = node;
 					return;
 				}
@@ -499,15 +496,20 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 			}
 			else{
 				// No rule applies: as with and, the reduced sides are substituted.
-				if(_ret){
-					eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
-					rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
-				}
+				replaceReducedSides(eq, rel, n1, n2);
 				_reduced = node;
 				return;
 			}
 			_ret = true;
 			outAEqEquality(node);
+		}
+
+		/** Once a side was reduced, puts the reduced sides n1 and n2 in place of eq and rel. */
+		private void replaceReducedSides(PEquality eq, PRelational rel, Node n1, Node n2) {
+			if(_ret){
+				eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
+				rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
+			}
 		}
 
 		public void caseANeqEquality(ANeqEquality node) {	
@@ -566,10 +568,7 @@ public class BooleanExpressionChecker extends AbstractStyleChecker {
 				_reduced = neg;
 			}
 			else{
-				if(_ret){
-					eq.replaceBy((PEquality) BoolNodeTools.getParent(n1, PEquality.class));
-					rel.replaceBy((PRelational) BoolNodeTools.getParent(n2, PRelational.class));
-				}
+				replaceReducedSides(eq, rel, n1, n2);
 				_reduced = node;
 				return;
 			}
